@@ -1,0 +1,28 @@
+package com.dorsarex.fdownload
+
+import android.content.Context
+import com.orhanobut.hawk.Hawk
+import unnamed.AdManager
+import unnamed.ApplicationBootstrapListener
+import unnamed.BaseApplication
+import unnamed.Bootstrap
+import unnamed.FeedbackSender
+import unnamed.UnlockScreen
+import unnamed.UnlockUtil
+
+class MainApp : BaseApplication() {
+
+    override fun onCreate() {
+        // super.onCreate() runs first so the base application is set up before this app's own
+        // setup steps.
+        super.onCreate()
+        val context: Context = this
+        Bootstrap.install(FeedbackSender.create(context), ApplicationBootstrapListener(this))
+        AdManager.init(context, true)
+        UnlockUtil.init(UnlockScreen::class.java)
+        // Hawk must be initialized and built before any Hawk get or put call elsewhere in the app.
+        Hawk.init(context).build()
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dorsarex.fdownload.entities
+
+/**
+ * Identifies its target only by an integer position, not by the item itself.
+ */
+data class DeletePo(val position: Int)

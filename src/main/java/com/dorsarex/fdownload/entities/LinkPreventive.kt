@@ -1,0 +1,6 @@
+package com.dorsarex.fdownload.entities
+
+/**
+ * Wraps one non-null string, and equality compares linkPre alone.
+ */
+data class LinkPreventive(val linkPre: String)

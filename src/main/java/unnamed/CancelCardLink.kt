@@ -1,0 +1,5 @@
+package unnamed
+
+data class CancelCardLink(
+    val message: String
+)

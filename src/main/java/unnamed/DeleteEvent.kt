@@ -1,0 +1,6 @@
+package unnamed
+
+data class DeleteEvent(
+    val delete: String,
+    val vID: String
+)

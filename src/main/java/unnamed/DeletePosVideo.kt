@@ -1,0 +1,5 @@
+package unnamed
+
+data class DeletePosVideo(
+    val position: Int
+)

@@ -1,0 +1,103 @@
+package unnamed
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Window
+import android.widget.TextView
+import android.widget.Toast
+import com.dorsarex.fdownload.R
+import com.dorsarex.fdownload.entities.DeletePo
+import com.dorsarex.fdownload.entities.DeleteUpdateFrag
+import java.io.File
+import java.util.ArrayList
+
+class DeleteVideoDialog(context: Context) : Dialog(context) {
+
+    var position: Int = 0
+        private set
+    private var videoName: String = ""
+    var filePath: String = ""
+        private set
+
+    init {
+        val window = window
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.av)
+        setupListeners()
+    }
+
+    /**
+     * Must be called before the confirm button is tapped; until then filePath is empty.
+     */
+    fun setup(name: String, position: Int, paths: String): DeleteVideoDialog {
+        this.position = position
+        videoName = name
+        filePath = paths
+        return this
+    }
+
+    private fun setupListeners() {
+
+        // The result of delete() is ignored, so the events still go out if the file remains. Any
+        // exception stops the remaining steps silently and leaves the dialog open.
+        findViewById<TextView>(AppResources.Ids.txtYest).setOnClickListener {
+            try {
+                val file = File(filePath)
+                file.delete()
+                EventDispatcher.get().post(DeletePo(position))
+                EventDispatcher.get().post(DeletePosVideoEvent(position))
+                clearFor(this)
+                Toast.makeText(context, context.getString(R.string.c), Toast.LENGTH_SHORT).show()
+                EventDispatcher.get().post(DeleteUpdateFrag("deleteupdate"))
+                dismiss()
+            } catch (e: Exception) {
+
+            }
+
+        }
+
+        findViewById<TextView>(AppResources.Ids.txtCancel).setOnClickListener { dismiss() }
+    }
+
+    /**
+     * Removes every "VID" entry whose key, up to its first dot, equals videoName up to its first
+     * dot. For "a.mp4" that removes "a.mp4" and "a.jpg" alike. A key or name without a dot throws.
+     */
+    private fun clearPreferences() {
+        val prefs = context.applicationContext.getSharedPreferences("VID", 0)
+        val editor = prefs.edit()
+
+        // The keys are copied first so entries can be removed while looping.
+        val mapKeys = ArrayList(prefs.all.keys)
+
+        val count = mapKeys.size
+        for (i in 0 until count) {
+            val key = mapKeys[i]
+            val index = key.indexOf(".")
+            val name = key.substring(0, index)
+            var index2 = videoName.indexOf(".")
+            var name2 = videoName.substring(0, index2)
+            if (name == name2) {
+                val path = prefs.getString(key, "")
+                editor.remove(key)
+                editor.commit()
+                // One DeleteEvent is posted per removed key, carrying that key's stored path.
+                EventDispatcher.get().post(DeleteEvent("delete", path!!))
+            }
+
+        }
+
+        // Posted even when no key matched.
+        EventDispatcher.get().post(SenPosition(position))
+    }
+
+    companion object {
+
+        fun clearFor(dialog: DeleteVideoDialog) {
+            dialog.clearPreferences()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+data class FinishApp(
+    val message: String
+)

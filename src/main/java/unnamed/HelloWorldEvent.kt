@@ -1,0 +1,6 @@
+package unnamed
+
+data class HelloWorldEvent(
+    val progress: Int,
+    val id: Long
+)

@@ -1,0 +1,209 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.AsyncTask
+import android.os.Environment
+import android.util.Log
+import com.dorsarex.fdownload.R
+import com.dorsarex.fdownload.entities.InfoLink
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URL
+import org.jsoup.Jsoup
+
+/**
+ * Finds direct video links for url with a primary parse first, then a fallback scrape when that
+ * yields nothing. Results reach Callback2.
+ */
+internal class LinkFetcher(private val context: Context,
+                           val url: String) {
+
+    private var callback: Callback2? = null
+    /**
+     * An AsyncTask executes only once, so start may be called only once per LinkFetcher.
+     */
+    private var fetchTask: FbDownloadTask = FbDownloadTask()
+
+    fun setCallback(callback: Callback2): LinkFetcher {
+        this.callback = callback
+        return this
+    }
+
+    fun start() {
+        // setCallback must be called before start, or this throws.
+        callback!!.onStart()
+        fetchTask.execute()
+    }
+
+    interface Callback2 {
+        fun onStart()
+        fun onLinksFound(links: ArrayList<InfoLink>)
+    }
+
+    /**
+     * Парсер прямых ссылок на видео
+     */
+    private fun parseLinks(): ArrayList<InfoLink> {
+        // Any failure, including a missing downloadsTable where first() gives null, is caught and
+        // logged, and the rows collected so far are returned.
+        val result = ArrayList<InfoLink>()
+        try {
+            val response = FbRequestHelper.fetchHtml(
+                    "https://fbdownload.org/fb?" + FbRequestHelper.buildQuery(FbRequestHelper.Param("video", url)),
+                    "")
+            val document = Jsoup.parse(response)
+
+            if (document != null) {
+                val dataTable =
+                        document.select("table[class=downloadsTable]").first()
+                val tbody = dataTable.select("tbody")
+                val tr = tbody.select("tr")
+
+                for (i in tr.indices) {
+                    // Column positions come from FbRequestHelper, and each table row yields one
+                    // link.
+                    val data = tr[i].select("td")
+
+                    val quality = FbRequestHelper.getColumnValue(data, FbRequestHelper.ColumnType.RESOLUTION)
+                    val link = FbRequestHelper.getColumnValue(data, FbRequestHelper.ColumnType.DOWNLOAD)
+                    result.add(createLink(quality, link))
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.d("responseLink", "url=$e")
+        }
+        return result
+    }
+
+    private fun createLink(quality: String, link: String): InfoLink {
+            // Size is read with a separate connection per row, on the background thread.
+            return InfoLink(quality, getContentLength(link), link)
+    }
+
+    /**
+     * Получение размера файла по прямой ссылке
+     */
+    private fun getContentLength(link: String): String {
+        val client = URL(link).openConnection()
+        client.connect()
+        // contentLength is -1 when the server sends no length, so the size string can be "-1".
+        return client.contentLength.toString()
+    }
+
+    /**
+     * Дописывает текст в файл во внешнем хранилище
+     * @param content - содержимое для записи
+     * @param fileName - имя файла
+     */
+    fun appendToFile(content: String, fileName: String) {
+        val root = Environment.getExternalStorageDirectory().toString() + File.separator + fileName
+        val fs = File(root)
+        // The file is created if absent and always appended to, never truncated.
+        if (!fs.exists()) fs.createNewFile()
+        try {
+            val outputStream = FileOutputStream(fs, true)
+            outputStream.write(content.toByteArray())
+            outputStream.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Фоновая загрузка .html-содержимого страницы
+     */
+    @SuppressLint("StaticFieldLeak", "NewApi")
+    internal inner class FbDownloadTask : AsyncTask<Void, Void, ArrayList<InfoLink>>() {
+
+        override fun doInBackground(vararg voids: Void): ArrayList<InfoLink>? {
+            return parseLinks()
+        }
+
+        override fun onPostExecute(result: ArrayList<InfoLink>) {
+            // An empty list, from no rows or any parse failure, switches to the fallback scrape.
+            if (result.isNotEmpty()) {
+                callback!!.onLinksFound(result)
+            } else {
+                FallbackTask().execute(url)
+            }
+        }
+    }
+
+    /**
+     * Запасная задача для поиска ссылок
+     */
+    @SuppressLint("StaticFieldLeak")
+    inner class FallbackTask : AsyncTask<String, Void, ArrayList<InfoLink>>() {
+
+        private val links = ArrayList<InfoLink>()
+
+        private fun scrapeLinks(): ArrayList<InfoLink> {
+            // This runs outside the try below, so an exception here is not caught by it.
+            saveDebugPage()
+            try {
+                val doc = Jsoup.connect("https://fbdownloader.net/download/?url=$url").get()
+                val tracksHtml = doc.select("div.meta > ul").select("li")
+
+                for (i in tracksHtml.indices) {
+                    val sd = tracksHtml[i].toString()
+                    val tempSd = sd.toLowerCase()
+                    // Matching uses the whole lowercased item HTML, so one item containing both
+                    // "sd" and "hd" adds two links with the same href.
+                    if (tempSd.contains("sd")) {
+                        val linkFromJsoup = tracksHtml[i].select("a").attr("abs:href")
+                        // Fallback links carry an empty size.
+                        links.add(InfoLink("SD", "", linkFromJsoup))
+                    }
+                    val hd = tracksHtml[i].toString()
+                    val tempHd = hd.toLowerCase()
+                    if (tempHd.contains("hd")) {
+                        val linkFromJsoup = tracksHtml[i].select("a").attr("abs:href")
+                        links.add(InfoLink("HD", "", linkFromJsoup))
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            return links
+        }
+
+        protected override fun doInBackground(vararg url: String): ArrayList<InfoLink> {
+            return scrapeLinks()
+        }
+
+        /**
+         * Загружает html-содержимое страницы https://fbdownload.org/fb и дописывает его в файл htmlTestFb.html
+         */
+        private fun saveDebugPage() {
+            val response = FbRequestHelper.fetchHtml("https://fbdownload.org/fb?" + FbRequestHelper.buildQuery(FbRequestHelper.Param("video", url)),
+                    "")
+            val document = Jsoup.parse(response)
+            appendToFile(response, "htmlTestFb.html")
+            // This local url shadows the property only for the log line.
+            val url = document.select("a")
+                    .attr("abs:href")
+            Log.d("parserUrl", "url=$url")
+        }
+
+        override fun onPostExecute(result: ArrayList<InfoLink>?) {
+            super.onPostExecute(result)
+            Log.d("onPostExecute", "result=${result?.size}")
+            // An empty result shows the error dialog and passes a NotFoundEvent to anf.a().c.
+            if(result != null){
+                if (result.size > 0) {
+                    callback!!.onLinksFound(result)
+                } else {
+                    ErrorDialog(context)
+                            .setError(R.drawable.ic_error,
+                                    context.getString(R.string.videoNotFound),
+                                    context.getString(R.string.yourFBName),
+                                    url).show()
+                    anf.a().c(NotFoundEvent())
+                }
+            }
+        }
+    }
+}

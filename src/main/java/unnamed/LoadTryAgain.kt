@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * number defaults to 0, so LoadTryAgain() can be created without arguments and changed later.
+ */
+data class LoadTryAgain(
+    var number: Int = 0
+)

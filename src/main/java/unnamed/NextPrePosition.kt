@@ -1,0 +1,6 @@
+package unnamed
+
+data class NextPrePosition(
+    val position: Int,
+    val message: String,
+)
