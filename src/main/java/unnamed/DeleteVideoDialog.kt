@@ -12,6 +12,7 @@ import com.dorsarex.fdownload.entities.DeletePo
 import com.dorsarex.fdownload.entities.DeleteUpdateFrag
 import java.io.File
 import java.util.ArrayList
+import org.greenrobot.eventbus.EventBus
 
 class DeleteVideoDialog(context: Context) : Dialog(context) {
 
@@ -47,11 +48,11 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
             try {
                 val file = File(filePath)
                 file.delete()
-                EventDispatcher.get().post(DeletePo(position))
-                EventDispatcher.get().post(DeletePosVideoEvent(position))
+                EventBus.getDefault().post(DeletePo(position))
+                EventBus.getDefault().post(DeletePosVideoEvent(position))
                 clearFor(this)
                 Toast.makeText(context, context.getString(R.string.c), Toast.LENGTH_SHORT).show()
-                EventDispatcher.get().post(DeleteUpdateFrag("deleteupdate"))
+                EventBus.getDefault().post(DeleteUpdateFrag("deleteupdate"))
                 dismiss()
             } catch (e: Exception) {
 
@@ -85,13 +86,13 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
                 editor.remove(key)
                 editor.commit()
                 // One DeleteEvent is posted per removed key, carrying that key's stored path.
-                EventDispatcher.get().post(DeleteEvent("delete", path!!))
+                EventBus.getDefault().post(DeleteEvent("delete", path!!))
             }
 
         }
 
         // Posted even when no key matched.
-        EventDispatcher.get().post(SenPosition(position))
+        EventBus.getDefault().post(SenPosition(position))
     }
 
     companion object {

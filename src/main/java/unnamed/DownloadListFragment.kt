@@ -20,7 +20,7 @@ import com.dorsarex.fdownload.entities.DetailVideo
 import com.dorsarex.fdownload.ui.activities.TipActivity
 import com.orhanobut.hawk.Hawk
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

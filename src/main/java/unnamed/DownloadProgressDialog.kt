@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.dorsarex.fdownload.R
 import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -30,7 +30,7 @@ import com.dorsarex.fdownload.entities.InfoLink
 import com.dorsarex.fdownload.ui.activities.WebViewActivity
 import com.google.gson.Gson
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -426,7 +426,7 @@ class DownloadingFragment : Fragment() {
         } else {
             AdManager.loadBanner(
                 getContext(),
-                "_bn_main", object : AdListener() {
+                "_bn_main", object : AdListener {
                     override fun onAdLoaded() {
                         if (getContext() != null) {
                             AdManager.showBanner(

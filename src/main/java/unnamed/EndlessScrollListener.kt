@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * This abstract RecyclerView.OnScrollListener is used to handle infinity/endless scrolling.
@@ -43,7 +44,7 @@ abstract class EndlessScrollListener(ctx: Context, layoutManager: LinearLayoutMa
     var context = ctx
 
     init {
-        anf.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.dorsarex.fdownload.R
+import unnamed.AppResources.Ids
 
 class ExitDialog(context: Context) : Dialog(context) {
     init {

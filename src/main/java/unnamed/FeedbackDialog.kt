@@ -18,6 +18,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 
 import com.dorsarex.fdownload.R
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The annotation marks the whole class as needing API 21, so callers on older devices must not
@@ -67,194 +68,194 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
 
         // Every tap first applies the b3 tint. If the option ends up selected, the `as` tint then
         // replaces it.
-        findViewById<RadioButton>(ViewIds.Ids.raFeedback1).setOnClickListener {
+        findViewById<RadioButton>(AppResources.Ids.raFeedback1).setOnClickListener {
             if (Build.VERSION.SDK_INT >= 21) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback1).buttonTintList =
+                findViewById<RadioButton>(AppResources.Ids.raFeedback1).buttonTintList =
                     colorStateList
             } else {
                 ContextCompat.getColor(context, R.color.b3)
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback1).isSelected) {
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback1).isSelected = false
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback1).isChecked = false
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback1).isSelected) {
+                findViewById<RadioButton>(AppResources.Ids.raFeedback1).isSelected = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback1).isChecked = false
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback1).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback1).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.`as`)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback1).isSelected = true
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback1).isChecked = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback1).isSelected = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback1).isChecked = true
             }
         }
 
-        findViewById<RadioButton>(ViewIds.Ids.raFeedback2).setOnClickListener {
+        findViewById<RadioButton>(AppResources.Ids.raFeedback2).setOnClickListener {
             if (Build.VERSION.SDK_INT >= 21) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback2).buttonTintList =
+                findViewById<RadioButton>(AppResources.Ids.raFeedback2).buttonTintList =
                     colorStateList
             } else {
                 ContextCompat.getColor(context, R.color.b3)
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback2).isSelected) {
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback2).isSelected = false
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback2).isChecked = false
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback2).isSelected) {
+                findViewById<RadioButton>(AppResources.Ids.raFeedback2).isSelected = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback2).isChecked = false
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback2).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback2).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.`as`)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback2).isSelected = true
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback2).isChecked = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback2).isSelected = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback2).isChecked = true
             }
         }
 
-        findViewById<RadioButton>(ViewIds.Ids.raFeedback3).setOnClickListener {
+        findViewById<RadioButton>(AppResources.Ids.raFeedback3).setOnClickListener {
             if (Build.VERSION.SDK_INT >= 21) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback3).buttonTintList =
+                findViewById<RadioButton>(AppResources.Ids.raFeedback3).buttonTintList =
                     colorStateList
             } else {
                 ContextCompat.getColor(context, R.color.b3)
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback3).isSelected) {
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback3).isSelected = false
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback3).isChecked = false
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback3).isSelected) {
+                findViewById<RadioButton>(AppResources.Ids.raFeedback3).isSelected = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback3).isChecked = false
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback3).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback3).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.`as`)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback3).isSelected = true
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback3).isChecked = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback3).isSelected = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback3).isChecked = true
             }
         }
 
-        findViewById<RadioButton>(ViewIds.Ids.raFeedback4).setOnClickListener {
+        findViewById<RadioButton>(AppResources.Ids.raFeedback4).setOnClickListener {
             if (Build.VERSION.SDK_INT >= 21) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback4).buttonTintList =
+                findViewById<RadioButton>(AppResources.Ids.raFeedback4).buttonTintList =
                     colorStateList
             } else {
                 ContextCompat.getColor(context, R.color.b3)
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback4).isSelected) {
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback4).isSelected = false
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback4).isChecked = false
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback4).isSelected) {
+                findViewById<RadioButton>(AppResources.Ids.raFeedback4).isSelected = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback4).isChecked = false
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback4).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback4).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.`as`)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback4).isSelected = true
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback4).isChecked = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback4).isSelected = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback4).isChecked = true
             }
         }
 
-        findViewById<RadioButton>(ViewIds.Ids.raFeedback5).setOnClickListener {
+        findViewById<RadioButton>(AppResources.Ids.raFeedback5).setOnClickListener {
             // Unlike the other options, the b3 tint is applied only on the deselect path. The end
             // result matches the other options.
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback5).isSelected) {
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback5).isSelected) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.b3
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback5).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback5).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.b3)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback5).isSelected = false
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback5).isChecked = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback5).isSelected = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback5).isChecked = false
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback5).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback5).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.`as`)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback5).isSelected = true
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback5).isChecked = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback5).isSelected = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback5).isChecked = true
             }
         }
 
-        findViewById<RadioButton>(ViewIds.Ids.raFeedback6).setOnClickListener {
+        findViewById<RadioButton>(AppResources.Ids.raFeedback6).setOnClickListener {
             if (Build.VERSION.SDK_INT >= 21) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback6).buttonTintList =
+                findViewById<RadioButton>(AppResources.Ids.raFeedback6).buttonTintList =
                     colorStateList
             } else {
                 ContextCompat.getColor(context, R.color.b3)
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback6).isSelected) {
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback6).isSelected = false
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback6).isChecked = false
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback6).isSelected) {
+                findViewById<RadioButton>(AppResources.Ids.raFeedback6).isSelected = false
+                findViewById<RadioButton>(AppResources.Ids.raFeedback6).isChecked = false
                 // The llOther row is visible exactly while option 6 is selected.
-                findViewById<LinearLayout>(ViewIds.Ids.llOther).visibility = View.GONE
+                findViewById<LinearLayout>(AppResources.Ids.llOther).visibility = View.GONE
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
-                    findViewById<RadioButton>(ViewIds.Ids.raFeedback6).buttonTintList = colorState
+                    findViewById<RadioButton>(AppResources.Ids.raFeedback6).buttonTintList = colorState
                 } else {
                     ContextCompat.getColor(context, R.color.`as`)
                 }
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback6).isSelected = true
-                findViewById<RadioButton>(ViewIds.Ids.raFeedback6).isChecked = true
-                findViewById<LinearLayout>(ViewIds.Ids.llOther).visibility = View.VISIBLE
+                findViewById<RadioButton>(AppResources.Ids.raFeedback6).isSelected = true
+                findViewById<RadioButton>(AppResources.Ids.raFeedback6).isChecked = true
+                findViewById<LinearLayout>(AppResources.Ids.llOther).visibility = View.VISIBLE
             }
         }
 
-        findViewById<TextView>(ViewIds.Ids.txtCloseFb).setOnClickListener { dismiss() }
+        findViewById<TextView>(AppResources.Ids.txtCloseFb).setOnClickListener { dismiss() }
 
         // The preference is written before anything is sent, so it is stored even if sending
         // fails.
-        findViewById<TextView>(ViewIds.Ids.txtSend).setOnClickListener {
+        findViewById<TextView>(AppResources.Ids.txtSend).setOnClickListener {
             writeIntroPreference()
             // Each checked option adds its label followed by ". ". For example, options 1 and 3
             // checked give "<label1>. <label3>. ". If nothing is checked, an empty string is sent.
             val stringBuilder = StringBuilder()
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback1).isChecked) {
-                stringBuilder.append(findViewById<RadioButton>(ViewIds.Ids.raFeedback1).text)
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback1).isChecked) {
+                stringBuilder.append(findViewById<RadioButton>(AppResources.Ids.raFeedback1).text)
                     .append(". ")
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback2).isChecked) {
-                stringBuilder.append(findViewById<RadioButton>(ViewIds.Ids.raFeedback2).text)
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback2).isChecked) {
+                stringBuilder.append(findViewById<RadioButton>(AppResources.Ids.raFeedback2).text)
                     .append(". ")
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback3).isChecked) {
-                stringBuilder.append(findViewById<RadioButton>(ViewIds.Ids.raFeedback3).text)
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback3).isChecked) {
+                stringBuilder.append(findViewById<RadioButton>(AppResources.Ids.raFeedback3).text)
                     .append(". ")
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback4).isChecked) {
-                stringBuilder.append(findViewById<RadioButton>(ViewIds.Ids.raFeedback4).text)
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback4).isChecked) {
+                stringBuilder.append(findViewById<RadioButton>(AppResources.Ids.raFeedback4).text)
                     .append(". ")
             }
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback5).isChecked) {
-                stringBuilder.append(findViewById<RadioButton>(ViewIds.Ids.raFeedback5).text)
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback5).isChecked) {
+                stringBuilder.append(findViewById<RadioButton>(AppResources.Ids.raFeedback5).text)
                     .append(". ")
             }
             // Option 6 adds the text typed into edtRname, not the button's own label.
-            if (findViewById<RadioButton>(ViewIds.Ids.raFeedback6).isChecked) {
-                stringBuilder.append(findViewById<EditText>(ViewIds.Ids.edtRname).text)
+            if (findViewById<RadioButton>(AppResources.Ids.raFeedback6).isChecked) {
+                stringBuilder.append(findViewById<EditText>(AppResources.Ids.edtRname).text)
                     .append(". ")
             }
             FeedbackSender.send(context, getRating(), stringBuilder.toString())
@@ -266,7 +267,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                     context!!.resources.getString(R.string.c8),
                     Toast.LENGTH_LONG
                 ).show()
-                BusProvider.get().post(FinishAppEvent("rate_finish"))
+                EventBus.getDefault().post(FinishAppEvent("rate_finish"))
             } else {
                 Toast.makeText(
                     context,

@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import org.jsoup.Jsoup
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Finds direct video links for url with a primary parse first, then a fallback scrape when that
@@ -57,7 +58,7 @@ internal class LinkFetcher(private val context: Context,
             if (document != null) {
                 val dataTable =
                         document.select("table[class=downloadsTable]").first()
-                val tbody = dataTable.select("tbody")
+                val tbody = dataTable!!.select("tbody")
                 val tr = tbody.select("tr")
 
                 for (i in tr.indices) {
@@ -148,7 +149,7 @@ internal class LinkFetcher(private val context: Context,
 
                 for (i in tracksHtml.indices) {
                     val sd = tracksHtml[i].toString()
-                    val tempSd = sd.toLowerCase()
+                    val tempSd = sd.lowercase()
                     // Matching uses the whole lowercased item HTML, so one item containing both
                     // "sd" and "hd" adds two links with the same href.
                     if (tempSd.contains("sd")) {
@@ -157,7 +158,7 @@ internal class LinkFetcher(private val context: Context,
                         links.add(InfoLink("SD", "", linkFromJsoup))
                     }
                     val hd = tracksHtml[i].toString()
-                    val tempHd = hd.toLowerCase()
+                    val tempHd = hd.lowercase()
                     if (tempHd.contains("hd")) {
                         val linkFromJsoup = tracksHtml[i].select("a").attr("abs:href")
                         links.add(InfoLink("HD", "", linkFromJsoup))
@@ -201,7 +202,7 @@ internal class LinkFetcher(private val context: Context,
                                     context.getString(R.string.videoNotFound),
                                     context.getString(R.string.yourFBName),
                                     url).show()
-                    anf.a().c(NotFoundEvent())
+                    EventBus.getDefault().post(NotFoundEvent())
                 }
             }
         }

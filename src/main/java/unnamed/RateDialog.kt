@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi
 import com.bumptech.glide.Glide
 import com.dorsarex.fdownload.R
 import com.willy.ratingbar.ScaleRatingBar
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Rating dialog. With type "main_rate", closing and rating post app-level events. Any other type
@@ -110,7 +111,7 @@ class RateDialog(context: Context) : Dialog(context) {
                                 dismiss()
                             } else {
                                 val feedbackDialog2 = FeedbackDialog(context, rating1.toInt())
-                                feedbackDialog2.self.show()
+                                feedbackDialog2.getSelf().show()
                                 dismiss()
                             }
                         }

@@ -14,9 +14,11 @@ import android.widget.TextView
 import android.widget.Toast
 import com.dorsarex.fdownload.R
 import com.dorsarex.fdownload.entities.DetailVideo
+import unnamed.AppResources.Ids
 import java.io.File
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+import org.greenrobot.eventbus.EventBus
 
 class RenameDialog(context: Context) : Dialog(context) {
     private var timer: CountDownTimer? = null
@@ -146,8 +148,8 @@ class RenameDialog(context: Context) : Dialog(context) {
         }
         Toast.makeText(context, context.getString(R.string.dp), Toast.LENGTH_SHORT).show()
         // Both events are posted for either extension.
-        BusProvider.getBus().post(ReNameEvent("rename"))
-        BusProvider.getBus().post(UpdateNameVideo(video_name, new_name))
+        EventBus.getDefault().post(ReNameEvent("rename"))
+        EventBus.getDefault().post(UpdateNameVideo(video_name, new_name))
     }
 
     private fun updatePreferences(video_name: String, new_name: String) {

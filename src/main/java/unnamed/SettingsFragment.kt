@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import com.dorsarex.fdownload.R
 import com.dorsarex.fdownload.ui.activities.TipActivity
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -151,7 +151,7 @@ class SettingsFragment : Fragment() {
                     return
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
-                val uri = Uri.parse(FeedbackSender.policyUrl(getContext()))
+                val uri = Uri.parse(FeedbackSender.getPolicyUrl(getContext()))
                 val policy = Intent("android.intent.action.VIEW", uri)
                 startActivity(policy)
             }
@@ -173,7 +173,7 @@ class SettingsFragment : Fragment() {
                     return
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
-                FeedbackDialog(context!!,0).self.show()
+                FeedbackDialog(context!!,0).getSelf().show()
             }
         })
 
@@ -183,7 +183,7 @@ class SettingsFragment : Fragment() {
                     return
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
-                AboutDialog(context!!).self.show()
+                AboutDialog(context!!).build().show()
             }
         })
     }

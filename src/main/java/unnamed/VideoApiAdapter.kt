@@ -11,6 +11,7 @@ import com.dorsarex.fdownload.entities.VideoAPI
 import java.util.ArrayList
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the VideoAPI rows followed by one loading row. Clicks go to apiVideoPlayer, and next/pre
@@ -43,7 +44,7 @@ class VideoApiAdapter(
     }
 
     init {
-        AppEventBus.getBus().register(this)
+        EventBus.getDefault().register(this)
     }
 
     fun setPlayingPosition(position: Int) {
@@ -142,7 +143,7 @@ class VideoApiAdapter(
                         video.isDownload
                     )
                     setPlayingPosition(position)
-                    AppEventBus.getBus().post(ItemRecyclerClickEvent(getPlayingPosition()))
+                    EventBus.getDefault().post(ItemRecyclerClickEvent(getPlayingPosition()))
                 })
 
         } else if (viewHolder is LoadingItemHolder) {

@@ -26,6 +26,7 @@ import com.github.ybq.android.spinkit.style.FadingCircle
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
 
 class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
 
@@ -97,7 +98,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     val time = formatter.format(Date())
                     Log.d("TAG_downloadManager", sdLink.toString())
                     downloadVideoWithSize(sdLink!!, time, vid, "SD")
-                    anf.a().c(UnDownLoadApi(vid))
+                    EventBus.getDefault().post(UnDownLoadApi(vid))
                 }
             }
         })
@@ -110,7 +111,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     if (!UnlockUtil.isUnlocked(context)) {
                         OfferPrompt(activity) {
                             hdLockRefresh()
-                            anf.a().c(OfferUnlockedEvent())
+                            EventBus.getDefault().post(OfferUnlockedEvent())
                         }.show("offer_from_hd_download")
                         return
                     }
@@ -118,7 +119,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
                     val time = formatter.format(Date())
                     hdLink?.let { downloadVideoWithSize(it, time, vid, "HD") }
-                    anf.a().c(UnDownLoadApi(vid))
+                    EventBus.getDefault().post(UnDownLoadApi(vid))
                 }
             }
         })
@@ -129,7 +130,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
                     val time = formatter.format(Date())
                     downloadVideo(audioLink, time, vid)
-                    anf.a().c(UnDownLoadApi(vid))
+                    EventBus.getDefault().post(UnDownLoadApi(vid))
                 }
             }
         })
@@ -243,7 +244,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
             var handled = false
             for (i in apiDetails.indices) {
                 val d = apiDetails[i]
-                if (d.vid == this.vid) {
+                if (d.vID == this.vid) {
                     handled = true
                     this.sdLink = d.linkSD
                     this.hdLink = d.linkHD

@@ -78,7 +78,7 @@ class VideoFetcher {
                                             time = time,
                                             thumb = thumb,
                                             title = title,
-                                            isLoading = false
+                                            isDownload = false
                                         )
                                     )
                                 } else {
@@ -89,7 +89,7 @@ class VideoFetcher {
                                             time = time,
                                             thumb = thumb,
                                             title = title,
-                                            isLoading = false
+                                            isDownload = false
                                         )
                                     )
                                 }

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows history items. Once more than two items exist, index 3 holds an empty DetailVideo
@@ -33,7 +34,7 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
     private var lastQuery = ""
 
     init {
-        anf.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun getItemCount(): Int {
@@ -213,5 +214,17 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
         }
     }
 
-    companion object
+    /**
+     * The ad SDK's native-ad calls, as the ad row makes them.
+     */
+    companion object {
+        fun isAdsEnabled(context: Context): Boolean = AdManager.isEnabled(context)
+
+        fun loadNativeAd(context: Context, key: String, listener: AdListener) = AdManager.loadAd(context, key, listener)
+
+        fun isAdLoaded(context: Context, key: String): Boolean = AdManager.hasAd(context, key)
+
+        fun showNativeAd(context: Context, key: String, container: RelativeLayout, layoutId: Int) =
+            AdManager.showAd(context, key, container, layoutId)
+    }
 }

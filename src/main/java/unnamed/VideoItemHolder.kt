@@ -12,6 +12,7 @@ import java.util.Date
 import java.util.HashMap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Each holder registers itself on the app bus when created. Several events carry a position, and
@@ -21,7 +22,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     ItemViewProvider {
 
     init {
-        AppEventBus.getBus().register(this)
+        EventBus.getDefault().register(this)
     }
 
     private var videoId = ""
@@ -69,7 +70,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         // the holder whose videoId matches gets its time text changed.
         findViewById<RelativeLayout>(AppResources.Ids.rpDownload)!!.isEnabled = true
         if (event.vid == videoId) {
-            findViewById<TextView>(AppResources.Ids.txtTime)!!.text = SimpleDateFormat("mm:ss").format(Date(event.time))
+            findViewById<TextView>(AppResources.Ids.txtTime)!!.text = SimpleDateFormat("mm:ss").format(Date(event.time.toLong()))
         }
     }
 

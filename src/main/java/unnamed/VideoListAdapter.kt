@@ -19,6 +19,7 @@ import java.util.Date
 import java.util.HashMap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Adapter for a list of DetailVideo rows. It registers on the bus when created, and item clicks
@@ -37,7 +38,7 @@ class VideoListAdapter(
 
 
     init {
-        AppEventBus.getBus().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
@@ -134,7 +135,7 @@ class VideoListAdapter(
     ): RecyclerView.ViewHolder(itemView), ItemViewProvider {
 
         init {
-            AppEventBus.getBus().register(this)
+            EventBus.getDefault().register(this)
         }
 
         override fun getItemView(): View? {

@@ -13,6 +13,7 @@ import com.orhanobut.hawk.Hawk
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.Collections
 
 /**
  * AsyncTask runs doInBackground off the main thread and onPreExecute/onPostExecute on it, so both
@@ -133,7 +134,7 @@ class VideoListLoader(private val context: Context, private val callback: Callba
                 videos.add(video!!)
             }
         }
-        ListSorter.sort(videos)
+        Collections.sort(videos)
 
         return videos
     }

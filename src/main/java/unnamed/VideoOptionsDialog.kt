@@ -67,12 +67,12 @@ class VideoOptionsDialog(context: Context) : Dialog(context) {
     }
 
     private fun setupListeners() {
-        this.findViewById<TextView>(ViewIds.Ids.rpReName).setOnClickListener {
+        this.findViewById<TextView>(AppResources.Ids.rpReName).setOnClickListener {
             // Rename is the only action with no debounce.
             RenameDialog(context).setVideoInfo(title!!, detailList!!).show()
             dismiss()
         }
-        this.findViewById<TextView>(ViewIds.Ids.rpDetail).setOnClickListener {
+        this.findViewById<TextView>(AppResources.Ids.rpDetail).setOnClickListener {
             // ignore clicks within one second of the previous one
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return@setOnClickListener
@@ -81,7 +81,7 @@ class VideoOptionsDialog(context: Context) : Dialog(context) {
             VideoDetailDialog(context).showVideo(detailList!!, title!!).show()
             dismiss()
         }
-        this.findViewById<TextView>(ViewIds.Ids.rpShare).setOnClickListener {
+        this.findViewById<TextView>(AppResources.Ids.rpShare).setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return@setOnClickListener
             }
@@ -90,7 +90,7 @@ class VideoOptionsDialog(context: Context) : Dialog(context) {
             dismiss()
         }
 
-        this.findViewById<TextView>(ViewIds.Ids.rpDelete).setOnClickListener {
+        this.findViewById<TextView>(AppResources.Ids.rpDelete).setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return@setOnClickListener
             }
@@ -98,7 +98,7 @@ class VideoOptionsDialog(context: Context) : Dialog(context) {
             DeleteVideoDialog(context).setup(title!!, position, getPath()).show()
             dismiss()
         }
-        this.findViewById<TextView>(ViewIds.Ids.rpRespost).setOnClickListener {
+        this.findViewById<TextView>(AppResources.Ids.rpRespost).setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return@setOnClickListener
             }
@@ -117,7 +117,7 @@ class VideoOptionsDialog(context: Context) : Dialog(context) {
             Log.d("isPackageInstalled", isPackageInstalled("com.facebook.katana").toString())
             dismiss()
         } else {
-            ExitDialog(context).getSelf().show()
+            ExitDialog(context).self.show()
             dismiss()
         }
     }

@@ -11,13 +11,13 @@ import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 import java.text.SimpleDateFormat
 import java.util.Date
-import unnamed.BusProvider
 import unnamed.DialogEvent
 import unnamed.DownloadProgressDialog
 import unnamed.HelloWorldEvent
 import unnamed.ProgresUpdate
 import unnamed.UOEvent
 import unnamed.UpdateVideoFB
+import org.greenrobot.eventbus.EventBus
 
 class DownloadVideo(private val context: Context) {
     /**
@@ -144,9 +144,9 @@ class DownloadVideo(private val context: Context) {
                                 // continues.
                                 savePreference(vid, fileName!!, typeVideo)
                                 clearPreferences()
-                                BusProvider.getInstance().post(HelloWorldEvent(100, downloadId))
-                                BusProvider.getInstance().post(UOEvent(100, vid, typeVideo))
-                                BusProvider.getInstance().post(UpdateVideoFB(100))
+                                EventBus.getDefault().post(HelloWorldEvent(100, downloadId))
+                                EventBus.getDefault().post(UOEvent(100, vid, typeVideo))
+                                EventBus.getDefault().post(UpdateVideoFB(100))
                                 writeTextFile("$fileName.$vid")
                             }
                             // Avoids dividing by zero while the total size is still unknown.
@@ -154,9 +154,9 @@ class DownloadVideo(private val context: Context) {
                                 //calculating progress percentage
                                 val download_progress = (bytes_downloaded * 100L / bytes_total)
                                     .toInt()
-                                BusProvider.getInstance()
+                                EventBus.getDefault()
                                     .post(DialogEvent(download_progress, downloadId))
-                                BusProvider.getInstance().post(
+                                EventBus.getDefault().post(
                                     ProgresUpdate(download_progress, vid, typeVideo)
                                 )
 

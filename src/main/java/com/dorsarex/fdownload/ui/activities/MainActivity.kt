@@ -34,7 +34,7 @@ import unnamed.RateEvent
 import unnamed.SettingsFragment
 import unnamed.TabPagerAdapter
 import unnamed.UnlockUtil
-import unnamed.anf
+import org.greenrobot.eventbus.EventBus
 
 class MainActivity : AppCompatActivity() {
 
@@ -206,12 +206,12 @@ class MainActivity : AppCompatActivity() {
         super.onStart()
         // Re-checks the permission when returning, for example from the app settings page.
         updatePermissionUi()
-        anf.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        anf.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onRequestPermissionsResult(
@@ -294,7 +294,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
 
-        anf.a().c(CancelCardLinkEvent("kill_download"))
+        EventBus.getDefault().post(CancelCardLinkEvent("kill_download"))
         DownloadingFragment().handleBackPress(this)
     }
 
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity() {
         // The callback hides the ad button right away and posts OfferUnlockedEvent.
         OfferPrompt(this) {
             updateAdVisibility()
-            anf.a().c(OfferUnlockedEvent())
+            EventBus.getDefault().post(OfferUnlockedEvent())
         }.show(source)
     }
 

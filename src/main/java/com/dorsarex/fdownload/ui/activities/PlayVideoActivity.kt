@@ -66,7 +66,7 @@ import unnamed.VideoListAdapter
 import unnamed.VideoListLoader
 import unnamed.VideoOptionsDialog
 import unnamed.VideoRemoveListener
-import unnamed.anf
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Full-screen player. The "number" extra picks the source, and the list, controls and download
@@ -165,7 +165,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
         findViewById<TextView>(R.id.txtTitles).text = title
 
-        val source = AppUtils.getVideoFile(title).toString()
+        val source = AppUtils.getVideoFile(title!!).toString()
         val video= Uri.parse(source)
 
         findViewById<VideoView>(R.id.videoView).requestFocus()
@@ -259,11 +259,11 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
                     // post NextPrePositionEvent.
                     if (sourceType == "videoAPI") {
                         refreshApiThumbnails()
-                        anf.a().c(PositionVideo(currentIndex, "next"))
+                        EventBus.getDefault().post(PositionVideo(currentIndex, "next"))
                         findViewById<RecyclerView>(R.id.rcVideo).scrollToPosition(currentIndex)
 
                     }else {
-                        anf.a().c(NextPrePositionEvent(currentIndex, "next"))
+                        EventBus.getDefault().post(NextPrePositionEvent(currentIndex, "next"))
                         scrollToCurrentPosition()
                     }
                     true
@@ -290,12 +290,12 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
                     if (sourceType == "videoAPI") {
 
                         reloadApiThumbnails()
-                        anf.a().c(PositionVideo(currentIndex, "pre"))
+                        EventBus.getDefault().post(PositionVideo(currentIndex, "pre"))
                         findViewById<RecyclerView>(R.id.rcVideo).scrollToPosition(currentIndex)
 
                     }else {
 
-                        anf.a().c(NextPrePositionEvent(currentIndex, "pre"))
+                        EventBus.getDefault().post(NextPrePositionEvent(currentIndex, "pre"))
                         refreshListPosition()
                     }
                     true
@@ -432,7 +432,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         if (isInstalled) {
             AppUtils.openInFacebook(this, title!!)
         } else {
-            ExitDialog(this).getSelf().show()
+            ExitDialog(this).self.show()
         }
     }
 
@@ -866,7 +866,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
                     val videoModel = detailVideos[detailPo.position - 1]
 
                     positionText = (detailPo.position - 1).toString()
-                    anf.a().c(PositionVideo(positionText!!.toInt(), "next"))
+                    EventBus.getDefault().post(PositionVideo(positionText!!.toInt(), "next"))
 
                     filePath = videoModel.path
                     title = videoModel.nameVideo
@@ -919,7 +919,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         titles: String,
         duration: Int
     ) {
-        anf.a().c(VideoIndex(currentIndex))
+        EventBus.getDefault().post(VideoIndex(currentIndex))
 
         // Splits at the first dot, not the last. "a.b.mp3" gives ".b.mp3" and is shown as video,
         // and a name with no dot throws.
@@ -994,7 +994,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
     @SuppressLint("SetTextI18n")
     private fun playResolved(link: String, duration: Int, viewDownload: String, title: String) {
-        anf.a().c(VideoIndex(currentIndex))
+        EventBus.getDefault().post(VideoIndex(currentIndex))
 
         // Empty when this id has no link stored in "linkTemporary".
         val videoUrlRoper = getTempLink(link)
@@ -1158,7 +1158,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
                     startPlayback(totalDuration)
 
-                    anf.a().c(
+                    EventBus.getDefault().post(
                         UpdateTime(videoID, totalDuration)
                     )
                 }
@@ -1344,13 +1344,13 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
     override fun onStart() {
         super.onStart()
         started = true
-        anf.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
         started = false
-        anf.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {

@@ -15,7 +15,7 @@ import unnamed.AdManager
 import unnamed.AppResources
 import unnamed.IntroPage1Fragment
 import unnamed.IntroPage2Fragment
-import unnamed.IntroPagerAdapter
+import unnamed.TabPagerAdapter
 
 class TipActivity : AppCompatActivity() {
     
@@ -68,7 +68,7 @@ class TipActivity : AppCompatActivity() {
     
     @SuppressLint("ResourceType")
     private fun setupViewPager() {
-        val adapter = IntroPagerAdapter(supportFragmentManager).apply {
+        val adapter = TabPagerAdapter(supportFragmentManager).apply {
             addFragment(IntroPage1Fragment(), "")
             addFragment(IntroPage2Fragment(), "")
         }

@@ -1,5 +1,5 @@
 package unnamed
 
-data class DeletePosVideo(
+data class DeletePosVideoEvent(
     val position: Int
 )

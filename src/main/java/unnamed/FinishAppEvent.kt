@@ -1,5 +1,5 @@
 package unnamed
 
-data class CancelCardLink(
+data class FinishAppEvent(
     val message: String
 )

@@ -1,5 +1,5 @@
 package unnamed
 
-data class FinishApp(
+data class CancelCardLinkEvent(
     val message: String
 )

@@ -3,6 +3,6 @@ package unnamed
 /**
  * position defaults to 0 and is mutable after construction.
  */
-data class PlayVideoColor(
+data class PlayVideoColorEvent(
     var position: Int = 0,
 )

@@ -1,6 +1,6 @@
 package unnamed
 
-data class NextPrePosition(
+data class NextPrePositionEvent(
     val position: Int,
     val message: String,
 )

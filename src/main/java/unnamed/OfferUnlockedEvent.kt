@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Posted once the offer unlocks the app, so the screens can hide their ads and locks.
+ */
+class OfferUnlockedEvent
