@@ -5,7 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.dorsarex.fdownload.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import unnamed.DownloadingFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -25,6 +28,17 @@ object Host {
         view.performClick()
         idle()
     }
+
+    /** MainActivity as a user opens it, with the storage permission granted or not. */
+    fun main(granted: Boolean = true): MainActivity {
+        if (granted) shadowOf(app).grantPermissions(STORAGE)
+        DownloadingFragment.setExitCount(0)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    const val STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE"
 
     /** The activity that activity started last, checked to be of the class expected. */
     fun started(activity: Activity, expected: Class<*>): Intent {
