@@ -3,6 +3,8 @@ package com.dorsarex.fdownload
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import com.dorsarex.fdownload.ui.activities.MainActivity
@@ -10,6 +12,13 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import unnamed.DownloadingFragment
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.util.DataSource
+import stubs.StubServer
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -32,10 +41,59 @@ object Host {
     /** MainActivity as a user opens it, with the storage permission granted or not. */
     fun main(granted: Boolean = true): MainActivity {
         if (granted) shadowOf(app).grantPermissions(STORAGE)
+        deviceStorage()
         DownloadingFragment.setExitCount(0)
+        // No link fetch is under way when the app starts.
+        DownloadingFragment::class.java.getDeclaredField("downloadTask").apply { isAccessible = true }.set(null, null)
+        StubServer.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         return activity
+    }
+
+    /** The device's media framework knows the file: its bitrate, duration, type and size. */
+    fun media(path: String, duration: Int) {
+        val keys = mapOf(
+            MediaMetadataRetriever.METADATA_KEY_BITRATE to "1536000",
+            MediaMetadataRetriever.METADATA_KEY_DURATION to duration.toString(),
+            MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360"
+        )
+        for ((key, value) in keys) ShadowMediaMetadataRetriever.addMetadata(path, key, value)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(duration, 0))
+    }
+
+    /** Runs the main looper until done() holds, while the app's background work goes on. */
+    fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            idle(100)
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+            Thread.sleep(50)
+        }
+    }
+
+    /** A tap that starts network work: the network takes over a second to answer. */
+    fun tapAndWait(view: View) {
+        idle(1100)
+        view.performClick()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100))
+    }
+
+    /**
+     * The device's storage as the app's target SDK (28) has it: one shared external storage, whose
+     * public folders are its own folders, legacy, where DownloadManager saves into any public
+     * folder. Robolectric's DownloadManager allows only the standard folders from SDK 29 on, so
+     * FBDownloader joins them.
+     */
+    fun deviceStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        ShadowEnvironment.setIsExternalStorageLegacy(true)
+        if ("FBDownloader" !in Environment.STANDARD_DIRECTORIES) {
+            ReflectionHelpers.setStaticField(Environment::class.java, "STANDARD_DIRECTORIES", Environment.STANDARD_DIRECTORIES + "FBDownloader")
+        }
     }
 
     const val STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE"

@@ -1,0 +1,213 @@
+package com.dorsarex.fdownload
+
+import android.app.DownloadManager
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsarex.fdownload.Host.app
+import com.dorsarex.fdownload.Host.idle
+import com.dorsarex.fdownload.Host.main
+import com.dorsarex.fdownload.Host.media
+import com.dorsarex.fdownload.Host.started
+import com.dorsarex.fdownload.Host.tap
+import com.dorsarex.fdownload.Host.tapAndWait
+import com.dorsarex.fdownload.Host.until
+import com.dorsarex.fdownload.ui.activities.MainActivity
+import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
+import com.dorsarex.fdownload.ui.activities.WebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import unnamed.AppResources.Ids
+import unnamed.DownloadListFragment
+import unnamed.DownloadProgressDialog
+import unnamed.DownloadingFragment
+import unnamed.ErrorDialog
+import unnamed.UnlockUtil
+import unnamed.VideoDownloadDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+
+    private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+
+    private fun screen(main: MainActivity) =
+        main.supportFragmentManager.fragments.first { it is DownloadingFragment }.requireView()
+
+    /** Types the link and taps Download, then waits for the dialog the fetch ends in. */
+    private fun download(main: MainActivity, link: String): android.app.Dialog {
+        val view = screen(main)
+        view.findViewById<EditText>(Ids.edtUrls).setText(link)
+        ShadowDialog.reset()
+        tapAndWait(view.findViewById(Ids.btnDownload))
+        assertEquals(View.VISIBLE, view.findViewById<View>(Ids.rcProgressDL).visibility)
+        assertFalse(view.findViewById<View>(Ids.btnDownload).isEnabled)
+        until("the fetch's dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun errorTitle(dialog: android.app.Dialog) = (dialog as ErrorDialog).findViewById<TextView>(Ids.txtStatus).text
+
+    private fun text(dialog: android.app.Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
+
+    @After
+    fun lock() = UnlockUtil.setUnlockedForTest(false)
+
+    @Test
+    fun pasteFillsTheLinkFromTheClipboardAndSaysWhy() {
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://m.facebook.com/watch/1001"))
+        val main = main()
+        val view = screen(main)
+        val field = view.findViewById<EditText>(Ids.edtUrls)
+        val message = view.findViewById<TextView>(Ids.txtPaste)
+        assertEquals("https://m.facebook.com/watch/1001", field.text.toString())
+        field.setText("")
+        tap(view.findViewById(Ids.imgPaste))
+        assertEquals("https://m.facebook.com/watch/1001", field.text.toString())
+        assertEquals("Pasted", message.text)
+        idle(2100)
+        assertEquals(View.GONE, message.visibility)
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://example.com/video"))
+        tap(view.findViewById(Ids.imgPaste))
+        assertEquals("Clipboard doesn't contains Facebook link", message.text)
+        clipboard.clearPrimaryClip()
+        tap(view.findViewById(Ids.imgPaste))
+        assertEquals("Clipboard is empty", message.text)
+        assertEquals("", field.text.toString())
+    }
+
+    @Test
+    fun eachWrongLinkGetsItsErrorDialog() {
+        val main = main()
+        val view = screen(main)
+        tap(view.findViewById(Ids.btnDownload))
+        val empty = ShadowDialog.getLatestDialog() as ErrorDialog
+        assertEquals(main.getString(R.string.cq), errorTitle(empty))
+        assertEquals(main.getString(R.string.er), text(empty, Ids.txtDecs))
+
+        assertEquals(main.getString(R.string.cq), errorTitle(download(main, "https://www.example.com/watch/1001")))
+
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        for (type in intArrayOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) {
+            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
+        }
+        assertEquals("No internet", errorTitle(download(main, "https://www.facebook.com/watch/1001")))
+    }
+
+    @Test
+    fun anUnknownVideoIsNotFoundAndItsButtonOpensTheBrowserOnTheLink() {
+        val main = main()
+        val dialog = download(main, "https://www.facebook.com/watch/9999")
+        assertEquals("Video not found", errorTitle(dialog))
+        val view = screen(main)
+        assertEquals(View.GONE, view.findViewById<View>(Ids.rcProgressDL).visibility)
+        assertTrue(view.findViewById<View>(Ids.btnDownload).isEnabled)
+        tap(dialog.findViewById(Ids.ripNotFount))
+        val browser = started(main, WebViewActivity::class.java)
+        assertEquals("https://www.facebook.com/watch/9999", browser.getStringExtra("https://cfg.asiamobi.net"))
+    }
+
+    @Test
+    fun theFallbackSiteFindsAVideoTheLinkServiceLacks() {
+        val dialog = download(main(), "https://www.facebook.com/watch/1004") as VideoDownloadDialog
+        assertEquals("SD", text(dialog, Ids.btnSDDown))
+        assertEquals("HD", text(dialog, Ids.btnHDDown))
+        assertEquals(app.getString(R.string.ds), text(dialog, Ids.btnAudioDown))
+    }
+
+    @Test
+    fun backDuringAFetchResetsTheFetchInsteadOfExiting() {
+        val main = main()
+        val view = screen(main)
+        view.findViewById<EditText>(Ids.edtUrls).setText("https://www.facebook.com/watch/1001")
+        tapAndWait(view.findViewById(Ids.btnDownload))
+        ShadowDialog.reset()
+        main.onBackPressed()
+        assertTrue(view.findViewById<View>(Ids.btnDownload).isEnabled)
+        assertEquals(View.GONE, view.findViewById<View>(Ids.rcProgressDL).visibility)
+        assertFalse(ShadowDialog.getLatestDialog() is unnamed.RateDialog)
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun theLinkSetsGiveTheirSizeLabels() {
+        val main = main()
+        val sdOnly = download(main, "https://www.facebook.com/watch/1002")
+        assertEquals("SD(2MB)", text(sdOnly, Ids.btnSDDown))
+        assertEquals("HD Not Found", text(sdOnly, Ids.btnHDDown))
+        assertEquals("Audio (400Kb)", text(sdOnly, Ids.btnAudioDown))
+        sdOnly.dismiss()
+        val hdOnly = download(main, "https://www.facebook.com/watch/1003")
+        assertEquals(main.getString(R.string.dt), text(hdOnly, Ids.btnSDDown))
+        assertEquals("HD(5MB)", text(hdOnly, Ids.btnHDDown))
+        assertFalse(hdOnly.findViewById<View>(Ids.btnSDDown).isEnabled)
+        assertEquals(main.getString(R.string.ds), text(hdOnly, Ids.btnAudioDown))
+    }
+
+    @Test
+    fun sdDownloadsWithProgressIntoTheHistoryWhileHdStaysLocked() {
+        val main = main()
+        val dialog = download(main, "https://www.facebook.com/watch/1001")
+        assertEquals("SD(3MB)", text(dialog, Ids.btnSDDown))
+        assertEquals("HD(7MB)", text(dialog, Ids.btnHDDown))
+        assertEquals("Audio (512Kb)", text(dialog, Ids.btnAudioDown))
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(Ids.imgLockHD).visibility)
+        val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
+
+        tap(dialog.findViewById(Ids.btnHDDown))
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(0, manager.requestCount)
+
+        tap(dialog.findViewById(Ids.btnWatchVideo))
+        val watch = started(main, PlayVideoActivity::class.java)
+        assertEquals("4", watch.getStringExtra("number"))
+        assertEquals("https://fbdownloader.net/files/1001_sd.mp4", watch.getStringExtra("cardLink"))
+
+        tap(dialog.findViewById(Ids.btnSDDown))
+        assertFalse(dialog.isShowing)
+        assertEquals(1, manager.requestCount)
+        val progress = ShadowDialog.getLatestDialog() as DownloadProgressDialog
+        assertTrue(text(progress, Ids.txtNameFile).matches(Regex("SD_\\d{8}_\\d{6}\\.mp4")))
+        val request = shadowOf(manager.getRequest(0))
+        assertEquals("https://fbdownloader.net/files/1001_sd.mp4", request.uri.toString())
+        // Robolectric's DownloadManager answers getInt only for the status, so no percentage
+        // reaches the dialog here; the download's end does.
+        val file = File(request.destination.path!!)
+        assertEquals(File(Environment.getExternalStorageDirectory(), "FBDownloader"), file.parentFile)
+        file.writeBytes(ByteArray(1024))
+        media(file.path, 95000)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.c3), text(progress, Ids.txtVideoDownloading))
+
+        val history = main.supportFragmentManager.fragments.first { it is DownloadListFragment }.requireView()
+        until("the history's reload") { history.findViewById<RecyclerView>(Ids.rc_playVideo).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun onceUnlockedHdIsQueued() {
+        UnlockUtil.setUnlockedForTest(true)
+        val dialog = download(main(), "https://www.facebook.com/watch/1001")
+        assertEquals(View.GONE, dialog.findViewById<View>(Ids.imgLockHD).visibility)
+        tap(dialog.findViewById(Ids.btnHDDown))
+        val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals("https://fbdownload.org/files/1001_hd.mp4", shadowOf(manager.getRequest(0)).uri.toString())
+    }
+}
