@@ -52,10 +52,11 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SenPosition) {
-        // For items before the ad slot, the placeholder at index 3 is removed first, so event.pos
-        // still points at the same item.
-        if (event.pos < 3) listPlay.removeAt(3)
-        listPlay.removeAt(event.pos)
+        // The placeholder at index 3, when the list holds it, is removed first; event.pos counts it
+        // when it comes from this grid, so positions after it move back by one.
+        val adRow = listPlay.getOrNull(3)?.nameVideo == ""
+        if (adRow) listPlay.removeAt(3)
+        listPlay.removeAt(if (adRow && event.pos > 3) event.pos - 1 else event.pos)
         // Same rule as updateList: the placeholder is put back at index 3 only if more than two
         // items remain.
         if (listPlay.size > 2) listPlay.add(3, DetailVideo(0, 0, "", 0, "", "", "", "", "", "", false))
@@ -184,7 +185,8 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
                 if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
                     // This is the adapter's own list, so taking out the placeholder here also
                     // changes what the adapter holds.
-                    if (listPlay.size > 3) listPlay.removeAt(3)
+                    val adRow = listPlay.size > 3
+                    if (adRow) listPlay.removeAt(3)
                     val intent = Intent(itemView.context, PlayVideoActivity::class.java)
                     val bundle = Bundle()
                     bundle.putSerializable("ARRAYLIST", listPlay as Serializable)
@@ -192,7 +194,7 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
                     intent.putExtra("number", "VideoHistory")
                     // position is sent as a String and duration as an Int, so the receiver must
                     // read these matching types.
-                    intent.putExtra("position", position.toString())
+                    intent.putExtra("position", (if (adRow && position > 3) position - 1 else position).toString())
                     intent.putExtra("path", item.path)
                     intent.putExtra("names", item.nameVideo)
                     intent.putExtra("duration", item.duration.toInt())

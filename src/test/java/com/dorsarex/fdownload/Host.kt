@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import stubs.StubServer
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -64,6 +66,16 @@ object Host {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(duration, 0))
     }
 
+    /** A video saved in FBDownloader at the given time, known to the media framework. */
+    fun savedVideo(name: String, modified: Long, duration: Int = 60000): File {
+        val file = File(Environment.getExternalStorageDirectory(), "FBDownloader/$name")
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(2048))
+        file.setLastModified(modified)
+        media(file.path, duration)
+        return file
+    }
+
     /** Runs the main looper until done() holds, while the app's background work goes on. */
     fun until(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -83,13 +95,14 @@ object Host {
     }
 
     /**
-     * The device's storage as the app's target SDK (28) has it: one shared external storage, whose
-     * public folders are its own folders, legacy, where DownloadManager saves into any public
-     * folder. Robolectric's DownloadManager allows only the standard folders from SDK 29 on, so
-     * FBDownloader joins them.
+     * The device's storage as the app's target SDK (28) has it (see DeviceEnvironment too): at
+     * /storage/emulated/0 under the test's own folder, legacy,
+     * where DownloadManager saves into any public folder. Robolectric's DownloadManager allows only
+     * the standard folders from SDK 29 on, so FBDownloader joins them.
      */
     fun deviceStorage() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        val root = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").resolve("emulated/0")
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(root))
         ShadowEnvironment.setIsExternalStorageLegacy(true)
         if ("FBDownloader" !in Environment.STANDARD_DIRECTORIES) {
             ReflectionHelpers.setStaticField(Environment::class.java, "STANDARD_DIRECTORIES", Environment.STANDARD_DIRECTORIES + "FBDownloader")

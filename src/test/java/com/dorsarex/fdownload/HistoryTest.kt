@@ -1,0 +1,278 @@
+package com.dorsarex.fdownload
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Environment
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dorsarex.fdownload.Host.app
+import com.dorsarex.fdownload.Host.deviceStorage
+import com.dorsarex.fdownload.Host.idle
+import com.dorsarex.fdownload.Host.main
+import com.dorsarex.fdownload.Host.media
+import com.dorsarex.fdownload.Host.savedVideo
+import com.dorsarex.fdownload.Host.started
+import com.dorsarex.fdownload.Host.tap
+import com.dorsarex.fdownload.Host.until
+import com.dorsarex.fdownload.ui.activities.MainActivity
+import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
+import com.dorsarex.fdownload.ui.activities.TipActivity
+import com.orhanobut.hawk.Hawk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppResources.Ids
+import unnamed.DeleteVideoDialog
+import unnamed.DownloadListFragment
+import unnamed.ExitDialog
+import unnamed.RenameDialog
+import unnamed.VideoDetailDialog
+import unnamed.VideoOptionsDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+
+    private fun fragment(main: MainActivity) =
+        main.supportFragmentManager.fragments.first { it is DownloadListFragment } as DownloadListFragment
+
+    private fun grid(main: MainActivity) = fragment(main).requireView().findViewById<RecyclerView>(Ids.rc_playVideo)
+
+    private fun loaded(main: MainActivity) =
+        until("the history") { fragment(main).requireView().findViewById<View>(Ids.rcProgressDL).visibility == View.GONE }
+
+    /** The app opened a second time with these videos saved: the first run found none to cache. */
+    private fun history(vararg names: String): MainActivity {
+        deviceStorage()
+        names.forEachIndexed { i, name -> savedVideo(name, 1_000_000L + i * 1000) }
+        loaded(main())
+        val main = main()
+        loaded(main)
+        idle(100)
+        return main
+    }
+
+    private fun names(main: MainActivity) = fragment(main).videos!!.map { it.nameVideo }
+
+    private fun row(main: MainActivity, position: Int) = grid(main).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun play(main: MainActivity, position: Int): PlayVideoActivity {
+        tap(row(main, position))
+        val intent = started(main, PlayVideoActivity::class.java)
+        val player = Robolectric.buildActivity(PlayVideoActivity::class.java, intent).setup().get()
+        idle(100)
+        return player
+    }
+
+    private fun touch(view: View) {
+        idle(1100)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idle(100)
+    }
+
+    private fun bordered(player: PlayVideoActivity): List<Int> {
+        val list = player.findViewById<RecyclerView>(Ids.rcVideo)
+        return (0 until list.adapter!!.itemCount).filter {
+            list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View>(Ids.rlBolder)?.visibility == View.VISIBLE
+        }
+    }
+
+    private fun title(player: PlayVideoActivity) = player.findViewById<TextView>(Ids.txtTitles).text.toString()
+
+    private fun options(main: MainActivity, position: Int): VideoOptionsDialog {
+        tap(row(main, position).findViewById(Ids.imgDetail))
+        return ShadowDialog.getLatestDialog() as VideoOptionsDialog
+    }
+
+    private fun vid(vararg keys: String) = app.getSharedPreferences("VID", 0).edit().apply { keys.forEach { putString(it, it.substringAfter('.')) } }.commit()
+
+    private fun vidKeys() = app.getSharedPreferences("VID", 0).all.keys
+
+    private fun saved(name: String) = File(Environment.getExternalStorageDirectory(), "FBDownloader/$name")
+
+    @Test
+    fun theGridShowsTheSavedVideosNewestFirstWithTheAdRowAtIndexThree() {
+        val main = history("a.mp4", "b.mp4", "c.mp4", "d.mp4")
+        assertEquals(listOf("d.mp4", "c.mp4", "b.mp4", "a.mp4"), names(main))
+        assertEquals(4, Hawk.get<List<Any>>("list_detail_video").size)
+        val view = fragment(main).requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(Ids.rlDownLoad).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(Ids.rlHowTo).visibility)
+        assertEquals(3, (grid(main).layoutManager as GridLayoutManager).spanCount)
+        assertEquals(5, grid(main).adapter!!.itemCount)
+        assertEquals(1, grid(main).adapter!!.getItemViewType(3))
+        assertEquals(View.GONE, row(main, 3).visibility)
+        assertEquals("01:00", row(main, 0).findViewById<TextView>(Ids.txtTime).text)
+    }
+
+    @Test
+    fun withTwoVideosThereIsNoAdRowAndSwipeToRefreshFindsANewOne() {
+        val main = history("a.mp4", "b.mp4")
+        assertEquals(2, grid(main).adapter!!.itemCount)
+        savedVideo("c.mp4", 2_000_000L)
+        val swipe = fragment(main).requireView().findViewById<SwipeRefreshLayout>(Ids.swRefresh)
+        // The user's pull on the list.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        until("the refreshed grid") { grid(main).adapter!!.itemCount == 4 }
+        assertEquals(listOf("c.mp4", "b.mp4", "a.mp4"), names(main))
+    }
+
+    @Test
+    fun withNoVideosTheHowToPanelOpensTheIntro() {
+        val main = history()
+        val view = fragment(main).requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(Ids.rlHowTo).visibility)
+        tap(view.findViewById(Ids.ripHistory))
+        assertEquals("backSetting", started(main, TipActivity::class.java).getStringExtra("backSetting"))
+    }
+
+    @Test
+    fun thePlayerPlaysTheTappedVideoBordersItAndMovesToItsNeighbours() {
+        val main = history("a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4")
+        val player = play(main, 4)
+        assertEquals("b.mp4", title(player))
+        val video = player.findViewById<VideoView>(Ids.videoView)
+        assertTrue(shadowOf(video).videoURIString.endsWith("/FBDownloader/b.mp4"))
+        until("the border") { bordered(player) == listOf(3) }
+        touch(player.findViewById(Ids.imbNext))
+        assertEquals("a.mp4", title(player))
+        assertEquals(listOf(4), bordered(player))
+        touch(player.findViewById(Ids.imbPrer))
+        touch(player.findViewById(Ids.imbPrer))
+        assertEquals("c.mp4", title(player))
+        assertEquals(listOf(2), bordered(player))
+    }
+
+    @Test
+    fun thePlayersControlsHideAfterFourSecondsAndADoubleTapSkipsTenSeconds() {
+        val player = play(history("a.mp4"), 0)
+        idle(1000)
+        assertEquals("-01:00", player.findViewById<TextView>(Ids.txtTimes).text)
+        idle(3100)
+        assertEquals(View.GONE, player.findViewById<View>(Ids.rlTitle).visibility)
+        tap(player.findViewById(Ids.llView))
+        assertEquals(View.VISIBLE, player.findViewById<View>(Ids.rlTitle).visibility)
+        val right = player.findViewById<View>(Ids.rlRight)
+        right.performClick()
+        right.performClick()
+        val video = player.findViewById<VideoView>(Ids.videoView)
+        assertEquals(10_000, video.currentPosition)
+        idle(1000)
+        assertEquals("-00:50", player.findViewById<TextView>(Ids.txtTimes).text)
+        touch(player.findViewById(Ids.imgDetail))
+        assertTrue(ShadowDialog.getLatestDialog() is VideoOptionsDialog)
+    }
+
+    @Test
+    fun renameRefusesAClashingOrBadNameThenRenamesTheFileAndItsKeys() {
+        vid("a.1001", "Audio_a.1001", "b.1002")
+        val main = history("a.mp4", "b.mp4")
+        tap(options(main, 1).findViewById(Ids.rpReName))
+        val rename = ShadowDialog.getLatestDialog() as RenameDialog
+        val field = rename.findViewById<EditText>(Ids.edtRname)
+        val message = rename.findViewById<TextView>(Ids.txtToad)
+        assertEquals("a", field.text.toString())
+        assertEquals(".mp4", rename.findViewById<TextView>(Ids.txtTypeVideo).text)
+        field.setText("b")
+        tap(rename.findViewById(Ids.txtSave))
+        assertEquals(main.getString(R.string.m), message.text)
+        idle(3000)
+        assertEquals("", message.text)
+        field.setText("trip:day")
+        tap(rename.findViewById(Ids.txtSave))
+        assertEquals(main.getString(R.string.cm), message.text)
+        assertTrue(rename.isShowing)
+
+        media(saved("trip.mp4").path, 60000)
+        field.setText("trip")
+        tap(rename.findViewById(Ids.txtSave))
+        assertFalse(rename.isShowing)
+        assertTrue(saved("trip.mp4").exists())
+        assertFalse(saved("a.mp4").exists())
+        assertEquals(setOf("trip.1001", "Audio_a.1001", "b.1002"), vidKeys())
+        until("the renamed video in the grid") { names(main) == listOf("b.mp4", "trip.mp4") }
+    }
+
+    @Test
+    fun detailsShareAndRepostShowTheVideo() {
+        val main = history("a.mp4")
+        tap(options(main, 0).findViewById(Ids.rpDetail))
+        val details = ShadowDialog.getLatestDialog() as VideoDetailDialog
+        fun detail(id: Int) = details.findViewById<TextView>(id).text.toString()
+        assertEquals("a.mp4", detail(Ids.txtName))
+        assertEquals("2KB", detail(Ids.txtSize))
+        assertEquals("1500 kbps", detail(Ids.txtBitrate))
+        assertEquals("Video/mp4", detail(Ids.txtType))
+        assertEquals("640 x 360", detail(Ids.txtresolution))
+        assertEquals(saved("a.mp4").path, detail(Ids.txtPath))
+
+        tap(options(main, 0).findViewById(Ids.rpShare))
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/mp4", share.type)
+        assertEquals("content://com.dorsarex.fdownload.FileProvider/videos/a.mp4", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+
+        tap(options(main, 0).findViewById(Ids.rpRespost))
+        assertTrue(ShadowDialog.getLatestDialog() is ExitDialog)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.facebook.katana" })
+        tap(options(main, 0).findViewById(Ids.rpRespost))
+        val repost = shadowOf(main).nextStartedActivity
+        assertEquals("com.facebook.katana", repost.`package`)
+        assertTrue(repost.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("/videos/a.mp4"))
+    }
+
+    @Test
+    fun deleteRemovesTheFileItsKeysAndItsRowBeforeOrAfterTheAdRow() {
+        vid("a.1001", "e.1005")
+        val main = history("a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4")
+        fun delete(position: Int) {
+            tap(options(main, position).findViewById(Ids.rpDelete))
+            tap((ShadowDialog.getLatestDialog() as DeleteVideoDialog).findViewById(Ids.txtYest))
+            idle(100)
+        }
+        delete(5)
+        assertFalse(saved("a.mp4").exists())
+        assertEquals(setOf("e.1005"), vidKeys())
+        val grid = grid(main)
+        assertEquals(5, grid.adapter!!.itemCount)
+        assertEquals(1, grid.adapter!!.getItemViewType(3))
+        delete(0)
+        assertFalse(saved("e.mp4").exists())
+        assertEquals(4, grid.adapter!!.itemCount)
+        delete(2)
+        assertEquals(2, grid.adapter!!.itemCount)
+        delete(1)
+        assertEquals(1, grid.adapter!!.itemCount)
+        until("the one video left") { names(main).size == 1 }
+    }
+
+    @Test
+    fun deletingInThePlayerPlaysTheNextVideoAndClosesWithTheLast() {
+        val main = history("a.mp4", "b.mp4")
+        val player = play(main, 0)
+        assertEquals("b.mp4", title(player))
+        fun delete() {
+            touch(player.findViewById(Ids.imgDetail))
+            tap((ShadowDialog.getLatestDialog() as VideoOptionsDialog).findViewById(Ids.rpDelete))
+            tap((ShadowDialog.getLatestDialog() as DeleteVideoDialog).findViewById(Ids.txtYest))
+        }
+        delete()
+        assertEquals("a.mp4", title(player))
+        assertFalse(player.isFinishing)
+        delete()
+        assertTrue(player.isFinishing)
+    }
+}
