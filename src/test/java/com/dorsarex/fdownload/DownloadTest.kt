@@ -187,12 +187,15 @@ class DownloadTest {
         assertTrue(text(progress, Ids.txtNameFile).matches(Regex("SD_\\d{8}_\\d{6}\\.mp4")))
         val request = shadowOf(manager.getRequest(0))
         assertEquals("https://fbdownloader.net/files/1001_sd.mp4", request.uri.toString())
-        // Robolectric's DownloadManager answers getInt only for the status, so no percentage
-        // reaches the dialog here; the download's end does.
+        request.totalSize = 3145728
+        request.bytesSoFar = 1572864
+        until("half the download") { text(progress, Ids.txtTextPro) == "50%" }
+
         val file = File(request.destination.path!!)
         assertEquals(File(Environment.getExternalStorageDirectory(), "FBDownloader"), file.parentFile)
         file.writeBytes(ByteArray(1024))
         media(file.path, 95000)
+        request.bytesSoFar = 3145728
         request.status = DownloadManager.STATUS_SUCCESSFUL
         until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
         assertEquals(main.getString(R.string.c3), text(progress, Ids.txtVideoDownloading))

@@ -76,6 +76,21 @@ object Host {
         return file
     }
 
+    /**
+     * On a device Retrofit hands its callbacks to the main thread; it knows a device by the VM's
+     * name, Dalvik. OkHttp, which asks the same, keeps the JVM's TLS.
+     */
+    fun retrofitOnDevice() {
+        Class.forName("okhttp3.internal.platform.Platform", true, Host::class.java.classLoader)
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, Host::class.java.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
     /** Runs the main looper until done() holds, while the app's background work goes on. */
     fun until(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
