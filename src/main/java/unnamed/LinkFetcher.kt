@@ -192,7 +192,7 @@ internal class LinkFetcher(private val context: Context,
         override fun onPostExecute(result: ArrayList<InfoLink>?) {
             super.onPostExecute(result)
             Log.d("onPostExecute", "result=${result?.size}")
-            // An empty result shows the error dialog and passes a NotFoundEvent to anf.a().c.
+            // An empty result shows the error dialog and posts a NotFoundEvent.
             if(result != null){
                 if (result.size > 0) {
                     callback!!.onLinksFound(result)

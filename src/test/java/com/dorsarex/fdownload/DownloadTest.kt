@@ -4,7 +4,6 @@ import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import android.view.View
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import unnamed.AppResources.Ids
 import unnamed.DownloadListFragment
 import unnamed.DownloadProgressDialog
@@ -104,10 +102,7 @@ class DownloadTest {
 
         assertEquals(main.getString(R.string.cq), errorTitle(download(main, "https://www.example.com/watch/1001")))
 
-        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        for (type in intArrayOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) {
-            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
-        }
+        Host.offline()
         assertEquals("No internet", errorTitle(download(main, "https://www.facebook.com/watch/1001")))
     }
 

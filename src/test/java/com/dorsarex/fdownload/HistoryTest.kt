@@ -3,7 +3,6 @@ package com.dorsarex.fdownload
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Environment
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +18,7 @@ import com.dorsarex.fdownload.Host.media
 import com.dorsarex.fdownload.Host.savedVideo
 import com.dorsarex.fdownload.Host.started
 import com.dorsarex.fdownload.Host.tap
+import com.dorsarex.fdownload.Host.touch
 import com.dorsarex.fdownload.Host.until
 import com.dorsarex.fdownload.ui.activities.MainActivity
 import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
@@ -74,13 +74,6 @@ class HistoryTest {
         val player = Robolectric.buildActivity(PlayVideoActivity::class.java, intent).setup().get()
         idle(100)
         return player
-    }
-
-    private fun touch(view: View) {
-        idle(1100)
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        idle(100)
     }
 
     private fun bordered(player: PlayVideoActivity): List<Int> {

@@ -4,8 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import com.dorsarex.fdownload.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import stubs.StubServer
@@ -99,6 +103,22 @@ object Host {
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
             Thread.sleep(50)
+        }
+    }
+
+    /** A press and release on a view that acts on touch. */
+    fun touch(view: View) {
+        idle(1100)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idle(100)
+    }
+
+    /** The device loses its networks. */
+    fun offline() {
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        for (type in intArrayOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) {
+            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
         }
     }
 

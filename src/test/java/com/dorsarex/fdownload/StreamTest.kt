@@ -2,7 +2,6 @@ package com.dorsarex.fdownload
 
 import android.app.DownloadManager
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.view.View
@@ -15,6 +14,7 @@ import com.dorsarex.fdownload.Host.idle
 import com.dorsarex.fdownload.Host.media
 import com.dorsarex.fdownload.Host.savedVideo
 import com.dorsarex.fdownload.Host.tap
+import com.dorsarex.fdownload.Host.touch
 import com.dorsarex.fdownload.Host.until
 import com.dorsarex.fdownload.entities.VideoAPI
 import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
@@ -27,12 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.StubServer
 import unnamed.AppResources.Ids
 import unnamed.VideoDownloadDialog
 import unnamed.VideoFetcher
-import android.view.MotionEvent
 
 @RunWith(RobolectricTestRunner::class)
 class StreamTest {
@@ -79,12 +77,6 @@ class StreamTest {
             .putExtra("viewDow", first.n.toString()).putExtra("numberscroll", numberScroll)
             .putExtra("BUNDLE", Bundle().apply { putSerializable("ARRAYLISTS", videos) })
         return player(intent)
-    }
-
-    private fun touch(view: View) {
-        idle(1100)
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
     }
 
     @Test
@@ -166,10 +158,7 @@ class StreamTest {
 
     @Test
     fun theLoadingRowShowsRetryOfflineAndNothingPastTheLastPage() {
-        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        for (type in intArrayOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) {
-            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
-        }
+        Host.offline()
         val offline = apiPlayer()
         val loading = row(offline, 3)
         assertEquals(View.VISIBLE, loading.findViewById<View>(Ids.rcTry).visibility)
