@@ -4,7 +4,6 @@ import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.net.NetworkInfo
 import android.os.Environment
 import android.view.View
 import android.widget.EditText

@@ -1,6 +1,5 @@
 package com.dorsarex.fdownload
 
-import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,7 +27,6 @@ import unnamed.DownloadListFragment
 import unnamed.DownloadingFragment
 import unnamed.RateDialog
 import unnamed.SettingsFragment
-import unnamed.UnlockUtil
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {

@@ -2,7 +2,6 @@ package com.dorsarex.fdownload
 
 import android.app.DownloadManager
 import android.content.Intent
-import android.net.NetworkInfo
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
