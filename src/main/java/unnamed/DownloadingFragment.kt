@@ -94,38 +94,30 @@ class DownloadingFragment : Fragment() {
                 downloadTask = LinkFetcher(requireContext(), url).setCallback(object : LinkFetcher.Callback2{
                     override fun onLinksFound(listInfo: ArrayList<InfoLink>) {
                         view.findViewById<RelativeLayout>(Ids.rcProgressDL)?.visibility=View.GONE
-                        // lastClickTime is shared with the button handlers, which set it just
-                        // before calling startDownload, so results arriving within 1000 ms of the
-                        // last tap are dropped without showing the dialog.
-                        if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
-                            lastClickTime = SystemClock.elapsedRealtime()
-                            if (checkPrerequisites()){
-                                try {
-                                    view.findViewById<RelativeLayout>(Ids.rlView)?.visibility=View.GONE
-                                    view.findViewById<TextView>(Ids.btnDownload)?.isEnabled=true
-                                    view.findViewById<TextView>(Ids.btnBrowsefb)?.isEnabled=true
-                                    if (AdManager.isInterstitialLoaded(getContext(),"_it_preview")) {
-                                        AdManager.showInterstitial(getContext(),"_it_preview")
-                                        AdManager.loadInterstitial(getContext(),"_it_preview")
-                                        saveTaskList(listInfo,currentUrl)
-                                        // The dialog is posted 200 ms after the interstitial is
-                                        // shown rather than opened at once.
-                                        Handler().postDelayed(Runnable {
-                                            VideoDownloadDialog(requireActivity()).setInfoLinks(listInfo).show()
-                                        },
-                                            200
-                                        )
-                                    }
-                                    else{
+                        view.findViewById<RelativeLayout>(Ids.rlView)?.visibility=View.GONE
+                        view.findViewById<TextView>(Ids.btnDownload)?.isEnabled=true
+                        view.findViewById<TextView>(Ids.btnBrowsefb)?.isEnabled=true
+                        if (checkPrerequisites()){
+                            try {
+                                if (AdManager.isInterstitialLoaded(getContext(),"_it_preview")) {
+                                    AdManager.showInterstitial(getContext(),"_it_preview")
+                                    AdManager.loadInterstitial(getContext(),"_it_preview")
+                                    saveTaskList(listInfo,currentUrl)
+                                    // The dialog is posted 200 ms after the interstitial is
+                                    // shown rather than opened at once.
+                                    Handler().postDelayed(Runnable {
                                         VideoDownloadDialog(requireActivity()).setInfoLinks(listInfo).show()
-                                    }
+                                    },
+                                        200
+                                    )
                                 }
-                                catch (e:java.lang.Exception){
-                                    Log.d("DownloadingFrag",e.toString())
+                                else{
+                                    VideoDownloadDialog(requireActivity()).setInfoLinks(listInfo).show()
                                 }
-
                             }
-
+                            catch (e:java.lang.Exception){
+                                Log.d("DownloadingFrag",e.toString())
+                            }
 
                         }
                     }

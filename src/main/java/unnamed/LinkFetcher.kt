@@ -141,9 +141,8 @@ internal class LinkFetcher(private val context: Context,
         private val links = ArrayList<InfoLink>()
 
         private fun scrapeLinks(): ArrayList<InfoLink> {
-            // This runs outside the try below, so an exception here is not caught by it.
-            saveDebugPage()
             try {
+                saveDebugPage()
                 val doc = Jsoup.connect("https://fbdownloader.net/download/?url=$url").get()
                 val tracksHtml = doc.select("div.meta > ul").select("li")
 

@@ -38,6 +38,9 @@ import unnamed.ErrorDialog
 import unnamed.UnlockUtil
 import unnamed.VideoDownloadDialog
 import java.io.File
+import java.net.InetSocketAddress
+import java.net.ProxySelector
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -47,15 +50,20 @@ class DownloadTest {
     private fun screen(main: MainActivity) =
         main.supportFragmentManager.fragments.first { it is DownloadingFragment }.requireView()
 
-    /** Types the link and taps Download, then waits for the dialog the fetch ends in. */
+    /**
+     * Types the link and taps Download, then waits for the dialog the fetch ends in. The service
+     * answers fast: the device's clock stands still until then.
+     */
     private fun download(main: MainActivity, link: String): android.app.Dialog {
         val view = screen(main)
         view.findViewById<EditText>(Ids.edtUrls).setText(link)
         ShadowDialog.reset()
+        assertEquals(View.GONE, view.findViewById<View>(Ids.rlView).visibility)
+        assertTrue(view.findViewById<View>(Ids.btnDownload).isEnabled)
         tapAndWait(view.findViewById(Ids.btnDownload))
         assertEquals(View.VISIBLE, view.findViewById<View>(Ids.rcProgressDL).visibility)
         assertFalse(view.findViewById<View>(Ids.btnDownload).isEnabled)
-        until("the fetch's dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        until("the fetch's dialog", 0) { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog()
     }
 
@@ -103,6 +111,33 @@ class DownloadTest {
 
         Host.offline()
         assertEquals("No internet", errorTitle(download(main, "https://www.facebook.com/watch/1001")))
+    }
+
+    @Test
+    fun afterTheInvalidLinkDialogTheScreenTakesACorrectedLink() {
+        val main = main()
+        val invalid = download(main, "https://www.example.com/videos/1002")
+        assertEquals(main.getString(R.string.cq), errorTitle(invalid))
+        invalid.dismiss()
+        assertTrue(screen(main).findViewById<View>(Ids.btnBrowsefb).isEnabled)
+        assertEquals("SD(2MB)", text(download(main, "https://www.facebook.com/watch/1002"), Ids.btnSDDown))
+    }
+
+    @Test
+    fun withNoConnectionAtAllTheVideoIsNotFoundAndTheScreenStaysUsable() {
+        val main = main()
+        Host.offline()
+        val proxy = ProxySelector.getDefault()
+        // Every connection fails, as on a device without network.
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort })))
+        try {
+            assertEquals("Video not found", errorTitle(download(main, "https://www.facebook.com/watch/1001")))
+        } finally {
+            ProxySelector.setDefault(proxy)
+        }
+        val view = screen(main)
+        assertEquals(View.GONE, view.findViewById<View>(Ids.rlView).visibility)
+        assertTrue(view.findViewById<View>(Ids.btnDownload).isEnabled)
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import stubs.StubServer
 import org.robolectric.Shadows.shadowOf
@@ -95,11 +94,14 @@ object Host {
         }
     }
 
-    /** Runs the main looper until done() holds, while the app's background work goes on. */
-    fun until(what: String, done: () -> Boolean) {
+    /**
+     * Runs the main looper until done() holds, while the app's background work goes on; the
+     * device's clock moves on by clock ms each round (0: it stands still, as for a fast answer).
+     */
+    fun until(what: String, clock: Long = 100, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (true) {
-            idle(100)
+            idle(clock)
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
             Thread.sleep(50)
@@ -122,11 +124,10 @@ object Host {
         }
     }
 
-    /** A tap that starts network work: the network takes over a second to answer. */
+    /** A tap that starts network work, whose answer the test then waits for. */
     fun tapAndWait(view: View) {
         idle(1100)
         view.performClick()
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1100))
     }
 
     /**
