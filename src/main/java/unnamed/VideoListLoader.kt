@@ -80,8 +80,8 @@ class VideoListLoader(private val context: Context, private val callback: Callba
 
         val retriever = MediaMetadataRetriever()
 
-        // If nothing is stored under the key, the result is empty and no file is probed.
-        val videoList: ArrayList<DetailVideo> = Hawk.get<ArrayList<DetailVideo>>("list_detail_video") ?: return videos
+        // If nothing is stored under the key yet, every file is probed.
+        val videoList: ArrayList<DetailVideo> = Hawk.get<ArrayList<DetailVideo>>("list_detail_video") ?: ArrayList()
 
 
         for (file in listFile) {

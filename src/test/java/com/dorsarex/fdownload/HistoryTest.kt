@@ -53,11 +53,10 @@ class HistoryTest {
     private fun loaded(main: MainActivity) =
         until("the history") { fragment(main).requireView().findViewById<View>(Ids.rcProgressDL).visibility == View.GONE }
 
-    /** The app opened a second time with these videos saved: the first run found none to cache. */
+    /** The app opened with these videos already saved and nothing cached. */
     private fun history(vararg names: String): MainActivity {
         deviceStorage()
         names.forEachIndexed { i, name -> savedVideo(name, 1_000_000L + i * 1000) }
-        loaded(main())
         val main = main()
         loaded(main)
         idle(100)
@@ -267,5 +266,22 @@ class HistoryTest {
         assertFalse(player.isFinishing)
         delete()
         assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun aDeleteRightAfterARenameInThePlayerRemovesTheRenamedFile() {
+        val player = play(history("a.mp4", "b.mp4"), 0)
+        touch(player.findViewById(Ids.imgDetail))
+        tap((ShadowDialog.getLatestDialog() as VideoOptionsDialog).findViewById(Ids.rpReName))
+        val rename = ShadowDialog.getLatestDialog() as RenameDialog
+        media(saved("trip.mp4").path, 60000)
+        rename.findViewById<EditText>(Ids.edtRname).setText("trip")
+        tap(rename.findViewById(Ids.txtSave))
+        assertTrue(saved("trip.mp4").exists())
+        touch(player.findViewById(Ids.imgDetail))
+        tap((ShadowDialog.getLatestDialog() as VideoOptionsDialog).findViewById(Ids.rpDelete))
+        tap((ShadowDialog.getLatestDialog() as DeleteVideoDialog).findViewById(Ids.txtYest))
+        assertFalse(saved("trip.mp4").exists())
+        assertEquals("a.mp4", title(player))
     }
 }

@@ -27,7 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppResources.Ids
+import unnamed.UpdateTime
 import unnamed.VideoDownloadDialog
 import unnamed.VideoFetcher
 
@@ -131,6 +135,25 @@ class StreamTest {
         touch(player.findViewById(Ids.imbNext))
         idle(100)
         assertTrue(video(player).endsWith("/FBDownloader/SD_20260101_000000.mp4"))
+    }
+
+    /** The times the rows are handed, as the rows receive them. */
+    class Times {
+        val seen = ArrayList<UpdateTime>()
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun onTime(event: UpdateTime) { seen += event }
+    }
+
+    @Test
+    fun aChosenApiVideosRowKeepsItsOwnTimeOnceItsStreamIsFound() {
+        val player = apiPlayer()
+        until("the first video's stream") { video(player) == "https://fbdownloader.net/files/1001_sd.mp4" }
+        val times = Times().also { EventBus.getDefault().register(it) }
+        tap(row(player, 1).findViewById(Ids.rlView))
+        until("the chosen video's time") { times.seen.any { it.vid == "1002" } }
+        EventBus.getDefault().unregister(times)
+        assertEquals("https://fbdownloader.net/files/1002_sd.mp4", video(player))
+        assertEquals("03:04", row(player, 1).findViewById<TextView>(Ids.txtTime).text)
     }
 
     @Test

@@ -900,7 +900,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
                     name.newName + ".mp4"
 
                 filePath =
-                    " /storage/emulated/0/FBDownloader/" + name.newName + ".mp4"
+                    AppUtils.getVideoFile(name.newName + ".mp4").path
 
             } else {
 
@@ -910,7 +910,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
                     name.newName + ".mp4"
 
                 filePath =
-                    " /storage/emulated/0/FBDownloader/" + name.newName + ".mp3"
+                    AppUtils.getVideoFile(name.newName + ".mp3").path
             }
         }
     }
@@ -1213,6 +1213,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
         handler.removeCallbacks(null)
         startPlayback(duration)
+        totalDuration = duration
 
         this.videoId = videoId
 
