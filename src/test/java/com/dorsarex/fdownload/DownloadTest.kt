@@ -240,6 +240,14 @@ class DownloadTest {
         assertEquals(View.GONE, dialog.findViewById<View>(Ids.imgLockHD).visibility)
         tap(dialog.findViewById(Ids.btnHDDown))
         val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
-        assertEquals("https://fbdownload.org/files/1001_hd.mp4", shadowOf(manager.getRequest(0)).uri.toString())
+        val request = shadowOf(manager.getRequest(0))
+        assertEquals("https://fbdownload.org/files/1001_hd.mp4", request.uri.toString())
+        // The device ends the download, as it would: its file is written and its status is success.
+        val file = File(request.destination.path!!)
+        file.writeBytes(ByteArray(1024))
+        media(file.path, 95000)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        val progress = ShadowDialog.getLatestDialog() as DownloadProgressDialog
+        until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
     }
 }
