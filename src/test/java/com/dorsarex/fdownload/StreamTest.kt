@@ -119,7 +119,8 @@ class StreamTest {
         val loading = row(player, 3)
         assertEquals(View.VISIBLE, loading.findViewById<View>(Ids.spinKit).visibility)
         assertEquals(View.GONE, loading.findViewById<View>(Ids.rcTry).visibility)
-        until("page 2") { list(player).adapter!!.itemCount == 6 }
+        // Page 2 adds two videos; a later scroll's check may ask for page 3 at once, in the same step.
+        until("page 2") { list(player).adapter!!.itemCount >= 6 }
         until("the first video's stream") { video(player) == "https://fbdownloader.net/files/1001_sd.mp4" }
         assertEquals("https://fbdownloader.net/files/1001_sd.mp4", app.getSharedPreferences("linkTemporary", 0).getString("1001", ""))
         until("its time on its row") { row(player, 0).findViewById<TextView>(Ids.txtTime).text == "01:35" }
@@ -159,7 +160,7 @@ class StreamTest {
     @Test
     fun theDownloadButtonDownloadsThePlayingVideoWithTheRingFollowing() {
         val player = apiPlayer()
-        until("the stream") { video(player).isNotEmpty() }
+        until("the stream") { !video(player).isNullOrEmpty() }
         tap(player.findViewById(Ids.ripDownloads))
         val dialog = ShadowDialog.getLatestDialog() as VideoDownloadDialog
         until("the links") { dialog.findViewById<TextView>(Ids.btnHDDown).text == "HD(7MB)" }
