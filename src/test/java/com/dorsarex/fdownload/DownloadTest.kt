@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import unnamed.AppResources.Ids
 import unnamed.DownloadListFragment
 import unnamed.DownloadProgressDialog
@@ -70,6 +71,19 @@ class DownloadTest {
     private fun errorTitle(dialog: android.app.Dialog) = (dialog as ErrorDialog).findViewById<TextView>(Ids.txtStatus).text
 
     private fun text(dialog: android.app.Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
+
+    /**
+     * The device ends the queued download: its file is written and known to the media framework,
+     * all its bytes are in and its status is success; then the progress dialog shows the end.
+     */
+    private fun finish(request: ShadowDownloadManager.ShadowRequest, progress: DownloadProgressDialog) {
+        val file = File(request.destination.path!!)
+        file.writeBytes(ByteArray(1024))
+        media(file.path, 95000)
+        request.bytesSoFar = request.totalSize
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
+    }
 
     @After
     fun lock() = UnlockUtil.setUnlockedForTest(false)
@@ -220,13 +234,8 @@ class DownloadTest {
         request.bytesSoFar = 1572864
         until("half the download") { text(progress, Ids.txtTextPro) == "50%" }
 
-        val file = File(request.destination.path!!)
-        assertEquals(File(Environment.getExternalStorageDirectory(), "FBDownloader"), file.parentFile)
-        file.writeBytes(ByteArray(1024))
-        media(file.path, 95000)
-        request.bytesSoFar = 3145728
-        request.status = DownloadManager.STATUS_SUCCESSFUL
-        until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
+        assertEquals(File(Environment.getExternalStorageDirectory(), "FBDownloader"), File(request.destination.path!!).parentFile)
+        finish(request, progress)
         assertEquals(main.getString(R.string.c3), text(progress, Ids.txtVideoDownloading))
 
         val history = main.supportFragmentManager.fragments.first { it is DownloadListFragment }.requireView()
@@ -242,12 +251,6 @@ class DownloadTest {
         val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
         val request = shadowOf(manager.getRequest(0))
         assertEquals("https://fbdownload.org/files/1001_hd.mp4", request.uri.toString())
-        // The device ends the download, as it would: its file is written and its status is success.
-        val file = File(request.destination.path!!)
-        file.writeBytes(ByteArray(1024))
-        media(file.path, 95000)
-        request.status = DownloadManager.STATUS_SUCCESSFUL
-        val progress = ShadowDialog.getLatestDialog() as DownloadProgressDialog
-        until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
+        finish(request, ShadowDialog.getLatestDialog() as DownloadProgressDialog)
     }
 }
