@@ -93,6 +93,7 @@ class DownloadingFragment : Fragment() {
             } else {
                 downloadTask = LinkFetcher(requireContext(), url).setCallback(object : LinkFetcher.Callback2{
                     override fun onLinksFound(listInfo: ArrayList<InfoLink>) {
+                        downloadTask = null
                         view.findViewById<RelativeLayout>(Ids.rcProgressDL)?.visibility=View.GONE
                         view.findViewById<RelativeLayout>(Ids.rlView)?.visibility=View.GONE
                         view.findViewById<TextView>(Ids.btnDownload)?.isEnabled=true
@@ -131,7 +132,7 @@ class DownloadingFragment : Fragment() {
                     }
                 })
                 // downloadTask lives in the companion, so it outlives this view; handleBackPress
-                // treats non-null as a fetch in progress.
+                // treats non-null as a fetch in progress, and the fetch's end clears it.
                 downloadTask!!.start()
 
             }
@@ -230,8 +231,8 @@ class DownloadingFragment : Fragment() {
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         if (clipboardManager.primaryClip != null && clipboardManager.primaryClip!!.itemCount > 0) {
             var url = clipboardManager.text.toString()
-            if (!url.startsWith("https://www.facebook.com/") ||
-                !url.startsWith("https://facebook.com/") ||
+            if (!url.startsWith("https://www.facebook.com/") &&
+                !url.startsWith("https://facebook.com/") &&
                 !url.startsWith("https://m.facebook.com/"))
             {
                 showPasteMessage("Clipboard doesn't contains Facebook link",view)
@@ -337,6 +338,7 @@ class DownloadingFragment : Fragment() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDismist(event: NotFoundEvent) {
+        downloadTask = null
         requireView().findViewById<RelativeLayout>(Ids.rcProgressDL)?.visibility=View.GONE
         requireView().findViewById<RelativeLayout>(Ids.rlView)?.visibility=View.GONE
         // Looked up through the activity rather than requireView.

@@ -9,7 +9,9 @@ import com.dorsarex.fdownload.R
 import com.dorsarex.fdownload.entities.InfoLink
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import org.jsoup.Jsoup
 import org.greenrobot.eventbus.EventBus
 
@@ -90,7 +92,9 @@ internal class LinkFetcher(private val context: Context,
         val client = URL(link).openConnection()
         client.connect()
         // contentLength is -1 when the server sends no length, so the size string can be "-1".
-        return client.contentLength.toString()
+        val length = client.contentLength.toString()
+        (client as? HttpURLConnection)?.disconnect()
+        return length
     }
 
     /**
@@ -102,11 +106,9 @@ internal class LinkFetcher(private val context: Context,
         val root = Environment.getExternalStorageDirectory().toString() + File.separator + fileName
         val fs = File(root)
         // The file is created if absent and always appended to, never truncated.
-        if (!fs.exists()) fs.createNewFile()
         try {
-            val outputStream = FileOutputStream(fs, true)
-            outputStream.write(content.toByteArray())
-            outputStream.close()
+            if (!fs.exists()) fs.createNewFile()
+            FileOutputStream(fs, true).use { it.write(content.toByteArray()) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -142,8 +144,14 @@ internal class LinkFetcher(private val context: Context,
 
         private fun scrapeLinks(): ArrayList<InfoLink> {
             try {
-                saveDebugPage()
-                val doc = Jsoup.connect("https://fbdownloader.net/download/?url=$url").get()
+                // The debug copy comes from the link service that just failed, so its failure
+                // must not stop the scrape.
+                try {
+                    saveDebugPage()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                val doc = Jsoup.connect("https://fbdownloader.net/download/?url=" + URLEncoder.encode(url, "UTF-8")).get()
                 val tracksHtml = doc.select("div.meta > ul").select("li")
 
                 for (i in tracksHtml.indices) {

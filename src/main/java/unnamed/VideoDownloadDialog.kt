@@ -347,12 +347,13 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                         }
                     })
                 } else if (hdLink!!.isEmpty()) {
+                    // Neither SD nor HD was found, so only audio may be downloaded.
                     hideAllSpinners()
                     findViewById<ImageView>(AppResources.Ids.imgIcLoad).visibility = View.VISIBLE
                     findViewById<ImageView>(AppResources.Ids.imgIcLoadAudio).visibility = View.VISIBLE
-                    findViewById<TextView>(AppResources.Ids.btnSDDown).isEnabled = true
+                    findViewById<TextView>(AppResources.Ids.btnSDDown).isEnabled = false
                     findViewById<TextView>(AppResources.Ids.btnAudioDown).isEnabled = true
-                    findViewById<TextView>(AppResources.Ids.btnSDDown).alpha = 1f
+                    findViewById<TextView>(AppResources.Ids.btnSDDown).alpha = 0.5f
                     findViewById<RelativeLayout>(AppResources.Ids.relativeAudio).alpha = 1f
                     findViewById<RelativeLayout>(AppResources.Ids.relativeHD).alpha = 0.5f
 
@@ -407,6 +408,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     // When audioLink is empty, its size is replaced by "0", so an old audio size
                     // never shows for a missing link.
                     if (audioLink.isEmpty()) {
+                        findViewById<TextView>(AppResources.Ids.btnAudioDown).isEnabled = false
                         findViewById<RelativeLayout>(AppResources.Ids.relativeAudio).alpha = 0.5f
                         findViewById<TextView>(AppResources.Ids.btnAudioDown).text = context.getString(R.string.ds)
                         audioVar = "0"

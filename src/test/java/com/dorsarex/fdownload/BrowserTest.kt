@@ -9,6 +9,7 @@ import com.dorsarex.fdownload.Host.tap
 import com.dorsarex.fdownload.Host.until
 import com.dorsarex.fdownload.ui.activities.WebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +76,10 @@ class BrowserTest {
         assertTrue(dialog.findViewById<View>(Ids.btnSDDown).isEnabled)
         until("HD and audio") { dialog.findViewById<TextView>(Ids.btnHDDown).text == "HD(7MB)" }
         assertEquals("Audio (512Kb)", dialog.findViewById<TextView>(Ids.btnAudioDown).text)
+        // Another site's script can't open it.
+        web(activity).loadUrl("https://www.example.com/")
+        ShadowDialog.reset()
+        activity.processVideo("https://fbdownload.org/files/1001_sd.mp4", "1001")
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }

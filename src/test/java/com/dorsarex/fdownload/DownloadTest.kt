@@ -38,10 +38,15 @@ import unnamed.DownloadingFragment
 import unnamed.ErrorDialog
 import unnamed.UnlockUtil
 import unnamed.VideoDownloadDialog
+import com.dorsarex.fdownload.manager.DownloadVideo
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
+import java.net.Proxy
 import java.net.ProxySelector
 import java.net.ServerSocket
+import java.net.SocketAddress
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -83,6 +88,11 @@ class DownloadTest {
         request.bytesSoFar = request.totalSize
         request.status = DownloadManager.STATUS_SUCCESSFUL
         until("the download's end") { progress.findViewById<View>(Ids.rlSuccess).visibility == View.VISIBLE }
+    }
+
+    /** Threads that still watch a download for DownloadVideo. */
+    private fun monitors() = Thread.getAllStackTraces().keys.count { thread ->
+        thread.stackTrace.any { it.className.startsWith(DownloadVideo::class.java.name) }
     }
 
     @After
@@ -176,6 +186,23 @@ class DownloadTest {
     }
 
     @Test
+    fun whenTheLinkServiceCannotBeReachedTheFallbackSiteStillFindsTheVideo() {
+        val main = main()
+        val proxy = ProxySelector.getDefault()
+        val dead = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort }))
+        // Only the link service's host is out of reach.
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(if (uri.host == "fbdownload.org") dead else Proxy.NO_PROXY)
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+        })
+        try {
+            assertEquals("SD", text(download(main, "https://www.facebook.com/watch/1001"), Ids.btnSDDown))
+        } finally {
+            ProxySelector.setDefault(proxy)
+        }
+    }
+
+    @Test
     fun backDuringAFetchResetsTheFetchInsteadOfExiting() {
         val main = main()
         val view = screen(main)
@@ -202,6 +229,22 @@ class DownloadTest {
         assertEquals("HD(5MB)", text(hdOnly, Ids.btnHDDown))
         assertFalse(hdOnly.findViewById<View>(Ids.btnSDDown).isEnabled)
         assertEquals(main.getString(R.string.ds), text(hdOnly, Ids.btnAudioDown))
+        hdOnly.dismiss()
+        val audioOnly = download(main, "https://www.facebook.com/watch/1009")
+        assertFalse(audioOnly.findViewById<View>(Ids.btnSDDown).isEnabled)
+        assertTrue(audioOnly.findViewById<View>(Ids.btnAudioDown).isEnabled)
+    }
+
+    @Test
+    fun aFailedOrRemovedDownloadIsNoLongerWatched() {
+        val main = main()
+        val manager = app.getSystemService(DownloadManager::class.java)
+        tap(download(main, "https://www.facebook.com/watch/1001").findViewById(Ids.btnSDDown))
+        shadowOf(shadowOf(manager).getRequest(0)).status = DownloadManager.STATUS_FAILED
+        until("the failed download's watch to end") { monitors() == 0 }
+        tap(download(main, "https://www.facebook.com/watch/1002").findViewById(Ids.btnSDDown))
+        manager.remove(1)
+        until("the removed download's watch to end") { monitors() == 0 }
     }
 
     @Test

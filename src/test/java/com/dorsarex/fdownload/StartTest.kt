@@ -9,11 +9,13 @@ import com.dorsarex.fdownload.ui.activities.MainActivity
 import com.dorsarex.fdownload.ui.activities.SplashActivity
 import com.dorsarex.fdownload.ui.activities.TipActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.AppResources.Ids
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +41,15 @@ class StartTest {
         Thread.sleep(6500)
         started(splash, MainActivity::class.java)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aUserWhoLeavesTheSplashIsNotTakenOnToMain() {
+        app.getSharedPreferences("myPrefs", 0).edit().putBoolean("isIntro", true).commit()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        Thread.sleep(6500)
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 }

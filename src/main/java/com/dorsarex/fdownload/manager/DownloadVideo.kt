@@ -124,20 +124,25 @@ class DownloadVideo(private val context: Context) {
         //monitor download progress
         Thread(object : Runnable {
             override fun run() {
-                // Polls about once a second. Only a successful status or a null cursor ends the
-                // loop. An exception skips the sleep, so the next query runs at once.
+                // Polls about once a second. A successful or failed status, or a null or empty
+                // cursor (the download was removed), ends the loop. An exception skips the sleep,
+                // so the next query runs at once.
                 while (downloading_is_running) {
                     try {
                         val q = DownloadManager.Query()
                         q.setFilterById(downloadId)
                         val cursor = downloadManager.query(q)
-                        if (cursor != null) {
-                            cursor.moveToFirst()
+                        if (cursor != null && cursor.moveToFirst()) {
                             val bytes_downloaded =
                                 cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                             val bytes_total =
                                 cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                            cursor.close()
+                            if (status == DownloadManager.STATUS_FAILED) {
+                                downloading_is_running = false
+                            }
+                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                 //download complete
                                 downloading_is_running = false
                                 // fileName!! throws when it is null; the catch logs it and polling
@@ -163,12 +168,15 @@ class DownloadVideo(private val context: Context) {
                             }
                             Thread.sleep(1000)
                         } else {
+                            cursor?.close()
+                            // Ends the loop first: the cast below throws when the context is not
+                            // an Activity.
+                            downloading_is_running = false
                             (context as Activity).runOnUiThread(object : Runnable {
                                 override fun run() {
                                     Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show()
                                 }
                             })
-                            downloading_is_running = false
                         }
                     } catch (e: Exception) {
                         Log.d("TAG_MESS", e.message.toString());

@@ -51,7 +51,7 @@ class SplashActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(AppResources.Ids.rlText).visibility = View.GONE
 
             // TimerTask.run executes once on the Timer's own thread, not on the main thread.
-            Timer().schedule(object : TimerTask() {
+            splashTimer.schedule(object : TimerTask() {
                 override fun run() {
                     startActivity(Intent(this@SplashActivity, MainActivity::class.java))
                     AdManager.markAdShown(this@SplashActivity, "_it_start")
@@ -61,6 +61,16 @@ class SplashActivity : AppCompatActivity() {
         } else {
             findViewById<TextView>(AppResources.Ids.txtStart).visibility = View.VISIBLE
         }
+    }
+
+    /**
+     * Cancelled when the splash is destroyed, so a user who left it is not taken on to main.
+     */
+    private val splashTimer = Timer()
+
+    override fun onDestroy() {
+        splashTimer.cancel()
+        super.onDestroy()
     }
 
     /**

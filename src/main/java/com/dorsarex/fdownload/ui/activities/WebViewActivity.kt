@@ -1,6 +1,7 @@
 package com.dorsarex.fdownload.ui.activities
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.webkit.CookieManager
@@ -84,9 +85,10 @@ class WebViewActivity : AppCompatActivity() {
                             this@WebViewActivity.findViewById<LinearLayout>(AppResources.Ids.llNext).alpha = 0.5f
                         }
                     }
-                    // Makes every inline video hand its source and id to processVideo when tapped
+                    // Makes every inline video hand its source and id to processVideo when tapped;
+                    // prepareVideo is kept on window so that the onload hook below finds it.
                     this@WebViewActivity.findViewById<WebView>(AppResources.Ids.webFacebook)
-                        .loadUrl("javascript:(function prepareVideo() { " +
+                        .loadUrl("javascript:(window.prepareVideo = function prepareVideo() { " +
                                 "var el = document.querySelectorAll('div[data-sigil]');" +
                                 "for(var i=0;i<el.length; i++){" +
                                 "var sigil = el[i].dataset.sigil;" +
@@ -141,6 +143,9 @@ class WebViewActivity : AppCompatActivity() {
         val videoUrl = "https://www.facebook.com/" + vidID
         
         runOnUiThread {
+            // Only a Facebook page may open the download dialog through this bridge.
+            val host = Uri.parse(findViewById<WebView>(AppResources.Ids.webFacebook).url ?: "").host ?: ""
+            if (host != "facebook.com" && !host.endsWith(".facebook.com")) return@runOnUiThread
             val videoDownloadDialog = VideoDownloadDialog(this@WebViewActivity)
             videoDownloadDialog.show(videoUrl, vidData, "1", 0, "0", 0, 0, "", "").show()
             Log.d("processVideo", vidData.toString())
