@@ -70,9 +70,8 @@ class VideoApiAdapter(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PositionVideo) {
         currentPosition = event.position
-        // Same ±1 rule as the other adapter. "next" on the last video or "pre" at 0 throws from
-        // the list get.
-        if (currentPosition > -1 && event.type.equals("next")) {
+        // Same ±1 rule as the other adapter. "next" on the last video or "pre" at 0 does nothing.
+        if (currentPosition > -1 && currentPosition + 1 < videoList.size && event.type.equals("next")) {
             val videoApi = videoList[currentPosition + 1]
             playingPosition = event.position + 1
             nextVideoPlayer.onVideoRemoved(
@@ -85,7 +84,7 @@ class VideoApiAdapter(
                 videoApi.isDownload
             )
         }
-        if (currentPosition > -1 && event.type.equals("pre")) {
+        if (currentPosition > 0 && event.type.equals("pre")) {
             val videoApi = videoList[currentPosition - 1]
             playingPosition = event.position - 1
             nextVideoPlayer.onVideoRemoved(
@@ -122,8 +121,19 @@ class VideoApiAdapter(
         return videoList.size + 1
     }
 
+    // A recycled row leaves the bus until it is bound again, and the adapter leaves it with
+    // its list.
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is VideoItemHolder) EventBus.getDefault().unregister(holder)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is VideoItemHolder) {
+            if (!EventBus.getDefault().isRegistered(viewHolder)) EventBus.getDefault().register(viewHolder)
             val video = videoList[position]
 
             viewHolder.bindVideo(video.time, video.thumb, video.vid)

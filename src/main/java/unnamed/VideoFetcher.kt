@@ -56,10 +56,12 @@ class VideoFetcher {
                         call: Call<ResponseBody>,
                         response: Response<ResponseBody>
                     ) {
-                        if (response.isSuccessful) {
+                        if (!response.isSuccessful) {
+                            callback!!.onError(response.message())
+                        } else try {
                             val data = response.body()!!.string()
                             // The body must be a JSON array, and every element needs vid, n, time,
-                            // thumb and title, or the getters throw.
+                            // thumb and title, or the getters throw and onError is told.
                             val videos = JSONArray(data)
                             for (i in 0 until videos.length()) {
                                 val obj = videos.getJSONObject(i)
@@ -104,7 +106,12 @@ class VideoFetcher {
                             } else if (getPendingVideo() != null) {
                                 this@VideoFetcher.videos.add(getPendingVideo()!!)
                                 callback!!.onVideosLoaded(this@VideoFetcher.videos)
+                            } else {
+                                // An empty page is answered with the empty list.
+                                callback!!.onVideosLoaded(this@VideoFetcher.videos)
                             }
+                        } catch (e: Exception) {
+                            callback!!.onError(e.message.toString())
                         }
                     }
                 })

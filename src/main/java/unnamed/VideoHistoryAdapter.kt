@@ -20,6 +20,7 @@ import com.dorsarex.fdownload.entities.DetailVideo
 import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
 import java.io.Serializable
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import java.util.Date
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -172,6 +173,7 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
             // duration is read as milliseconds. For example, "83000" shows "01:23". Hours are
             // dropped, so "3723000" shows "02:03".
             val format = SimpleDateFormat("mm:ss")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             val parseLong: Long = java.lang.Long.parseLong(item.duration)
             val s: String = format.format(Date(parseLong))
             (findCachedView(AppResources.Ids.txtTime) as TextView).text = s

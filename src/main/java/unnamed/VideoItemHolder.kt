@@ -10,6 +10,7 @@ import com.dorsarex.fdownload.entities.ItemRecyclerClickEvent
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
+import java.util.TimeZone
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
@@ -43,6 +44,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         val timeFormat: SimpleDateFormat
 
         timeFormat = SimpleDateFormat("mm:ss")
+        timeFormat.timeZone = TimeZone.getTimeZone("UTC")
         val strTimeDate = timeFormat.format(now)
         findViewById<TextView>(AppResources.Ids.txtTime)!!.text = strTimeDate
     }
@@ -70,7 +72,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         // the holder whose videoId matches gets its time text changed.
         findViewById<RelativeLayout>(AppResources.Ids.rpDownload)!!.isEnabled = true
         if (event.vid == videoId) {
-            findViewById<TextView>(AppResources.Ids.txtTime)!!.text = SimpleDateFormat("mm:ss").format(Date(event.time.toLong()))
+            findViewById<TextView>(AppResources.Ids.txtTime)!!.text = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(event.time.toLong()))
         }
     }
 

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
+import java.util.TimeZone
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
@@ -61,10 +62,10 @@ class VideoListAdapter(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NextPrePositionEvent) {
         // event.position is the currently selected index. "next" plays index+1 and "pre" plays
-        // index-1. There is no bounds check, so "next" on the last row or "pre" at 0 makes get
-        // throw. A negative position or any other message only updates selectedPosition.
+        // index-1. "next" on the last row, "pre" at 0, a negative position or any other message
+        // only updates selectedPosition.
         selectedPosition = event.position
-        if (selectedPosition >= 0 && event.message == "next") {
+        if (selectedPosition >= 0 && selectedPosition + 1 < videoList.size && event.message == "next") {
             val item: DetailVideo = videoList.get(selectedPosition + 1)
             playingPosition = selectedPosition + 1
             videoPlayer.onVideoChosen(
@@ -74,7 +75,7 @@ class VideoListAdapter(
                 item.path
             )
         }
-        if (selectedPosition >= 0 && event.message == "pre") {
+        if (selectedPosition > 0 && event.message == "pre") {
             val item: DetailVideo = videoList.get(selectedPosition - 1)
             playingPosition = selectedPosition - 1
             videoPlayer.onVideoChosen(
@@ -104,13 +105,27 @@ class VideoListAdapter(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SenPosition) {
-        // event.pos must be a valid index. Every later row moves down by one.
+        // event.pos must be a valid index. Every later row moves down by one, and is bound again
+        // so that its click takes its new position.
         videoList.removeAt(event.pos)
         notifyItemRemoved(event.pos)
+        notifyItemRangeChanged(event.pos, videoList.size - event.pos)
+        if (playingPosition > event.pos) playingPosition--
     }
 
 
+    // A recycled row leaves the bus until it is bound again, and the adapter leaves it with
+    // its list.
+    override fun onViewRecycled(holder: ViewHolder) {
+        EventBus.getDefault().unregister(holder)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        EventBus.getDefault().unregister(this)
+    }
+
     fun bindItemHolder(playListHolder: PlayListHolder, position: Int) {
+        if (!EventBus.getDefault().isRegistered(playListHolder)) EventBus.getDefault().register(playListHolder)
         val video: DetailVideo = videoList[position]
         // Arguments follow PlayListHolder.bindVideo order: thumb, duration, name.
         playListHolder.bindVideo(video.thumb, video.duration, video.nameVideo)
@@ -156,6 +171,7 @@ class VideoListAdapter(
                 .into(findViewById<ImageView>(AppResources.Ids.imgVideo)!!)
 
             val timeFormat = SimpleDateFormat("mm:ss")
+            timeFormat.timeZone = TimeZone.getTimeZone("UTC")
             // duration must be a numeric string of milliseconds, or toLong throws. For example,
             // "90000" shows "01:30".
             val now = Date(duration.toLong())
@@ -163,9 +179,9 @@ class VideoListAdapter(
 
             findViewById<TextView>(AppResources.Ids.txtTime)!!.text = strTimeDate
 
-            // The extension starts at the first ".", so "a.b.mp3" gives ".b.mp3" and keeps its
-            // thumbnail. A name with no "." makes indexOf return -1, and substring then throws.
-            val c = nameVideo.substring(nameVideo.indexOf("."))
+            // The extension starts at the last ".", so "a.b.mp3" gives ".mp3". A name with no "."
+            // makes lastIndexOf return -1, and substring then throws.
+            val c = nameVideo.substring(nameVideo.lastIndexOf("."))
             if (c == ".mp3") {
                 // This second load into the same ImageView replaces the thumbnail request with the
                 // music icon.

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppResources.Ids
 import unnamed.DeleteVideoDialog
@@ -41,6 +43,8 @@ import unnamed.RenameDialog
 import unnamed.VideoDetailDialog
 import unnamed.VideoOptionsDialog
 import java.io.File
+import java.util.TimeZone
+import org.greenrobot.eventbus.EventBus
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
@@ -54,9 +58,9 @@ class HistoryTest {
         until("the history") { fragment(main).requireView().findViewById<View>(Ids.rcProgressDL).visibility == View.GONE }
 
     /** The app opened with these videos already saved and nothing cached. */
-    private fun history(vararg names: String): MainActivity {
+    private fun history(vararg names: String, duration: Int = 60000): MainActivity {
         deviceStorage()
-        names.forEachIndexed { i, name -> savedVideo(name, 1_000_000L + i * 1000) }
+        names.forEachIndexed { i, name -> savedVideo(name, 1_000_000L + i * 1000, duration) }
         val main = main()
         loaded(main)
         idle(100)
@@ -67,12 +71,25 @@ class HistoryTest {
 
     private fun row(main: MainActivity, position: Int) = grid(main).findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun play(main: MainActivity, position: Int): PlayVideoActivity {
+    private fun playing(main: MainActivity, position: Int): ActivityController<PlayVideoActivity> {
         tap(row(main, position))
         val intent = started(main, PlayVideoActivity::class.java)
-        val player = Robolectric.buildActivity(PlayVideoActivity::class.java, intent).setup().get()
+        val player = Robolectric.buildActivity(PlayVideoActivity::class.java, intent).setup()
         idle(100)
         return player
+    }
+
+    private fun play(main: MainActivity, position: Int) = playing(main, position).get()
+
+    /** Runs test with the device set to India's time, half an hour off the hour. */
+    private fun inIndia(test: () -> Unit) {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            test()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     private fun bordered(player: PlayVideoActivity): List<Int> {
@@ -167,6 +184,39 @@ class HistoryTest {
         assertEquals("-00:50", player.findViewById<TextView>(Ids.txtTimes).text)
         touch(player.findViewById(Ids.imgDetail))
         assertTrue(ShadowDialog.getLatestDialog() is VideoOptionsDialog)
+    }
+
+    @Test
+    fun durationsReadTheSameInAHalfHourTimeZone() = inIndia {
+        val main = history("a.mp4")
+        assertEquals("01:00", row(main, 0).findViewById<TextView>(Ids.txtTime).text)
+        val list = play(main, 0).findViewById<RecyclerView>(Ids.rcVideo)
+        assertEquals("01:00", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(Ids.txtTime).text)
+    }
+
+    @Test
+    fun seekingALongClipGoesWhereTheBarIsLetGo() {
+        val player = play(history("a.mp4", duration = 2_400_000), 0)
+        val bar = player.findViewById<SeekBar>(R.id.sbVideo)
+        bar.progress = 900
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertEquals(2_160_000, player.findViewById<VideoView>(Ids.videoView).currentPosition)
+    }
+
+    @Test
+    fun aClosedPlayerLeavesNoProgressLoopOrListenerBehind() {
+        val player = playing(history("a.mp4", "b.mp4"), 0)
+        val list = player.get().findViewById<RecyclerView>(Ids.rcVideo)
+        val adapter = list.adapter!!
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        val time = player.get().findViewById<TextView>(Ids.txtTimes)
+        player.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(adapter))
+        assertFalse(EventBus.getDefault().isRegistered(row))
+        val shown = time.text.toString()
+        player.get().findViewById<VideoView>(Ids.videoView).seekTo(30_000)
+        idle(1000)
+        assertEquals(shown, time.text.toString())
     }
 
     @Test

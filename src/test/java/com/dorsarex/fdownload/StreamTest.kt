@@ -34,6 +34,7 @@ import unnamed.AppResources.Ids
 import unnamed.UpdateTime
 import unnamed.VideoDownloadDialog
 import unnamed.VideoFetcher
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class StreamTest {
@@ -147,7 +148,19 @@ class StreamTest {
 
     @Test
     fun aChosenApiVideosRowKeepsItsOwnTimeOnceItsStreamIsFound() {
+        // India's time, half an hour off the hour, leaves the times as they are.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            chooseTheSecondApiVideo()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun chooseTheSecondApiVideo() {
         val player = apiPlayer()
+        assertEquals("01:35", row(player, 0).findViewById<TextView>(Ids.txtTime).text)
         until("the first video's stream") { video(player) == "https://fbdownloader.net/files/1001_sd.mp4" }
         val times = Times().also { EventBus.getDefault().register(it) }
         tap(row(player, 1).findViewById(Ids.rlView))

@@ -113,8 +113,8 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         readIntentExtras()
         setupListeners()
         setupSkipButtons()
-        // Does nothing without a "PlayLink" extra.
-        playFromIntentLink()
+        // Does nothing without a "PlayLink" extra; source "3" already played it in readIntentExtras.
+        if (sourceType != "3") playFromIntentLink()
         bindTapToggle( findViewById<View>(R.id.llView))
         restoreCloseFlag()
         placeholder()
@@ -562,9 +562,10 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
                     isSeeking = false
 
                     // Maps the seek bar back to milliseconds. For example, progress 250 of a 1000
-                    // max on a 120_000 ms clip seeks to 30_000.
-                    val progress = userSeekProgress * totalDuration
-                    seekTarget = progress / seekBar!!.max
+                    // max on a 120_000 ms clip seeks to 30_000. Long keeps clips over 35 minutes
+                    // in range.
+                    val progress = userSeekProgress.toLong() * totalDuration
+                    seekTarget = (progress / seekBar!!.max).toInt()
 
                     findViewById<VideoView>(R.id.videoView).seekTo(seekTarget)
                 }
@@ -851,7 +852,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         if (detailVideos.size < 1) {
             onBackPressed()
         } else {
-            for (i in detailVideos.indices) {
+            run {
 
                 // Plays the item that moved into the removed slot. If the removed one was last,
                 // the previous item plays instead; for example, removing index 2 of 3 plays index
@@ -883,7 +884,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
     fun updateName(name: UpdateNameVideo) {
 
         val editName = name.name
-        val startIndex = editName.indexOf(".")
+        val startIndex = editName.lastIndexOf(".")
         var editTitle = editName.substring(startIndex)
 
         loadPlayVideoList()
@@ -904,10 +905,10 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
             } else {
 
-                title = name.newName + ".mp4"
+                title = name.newName + ".mp3"
 
                 findViewById<TextView>(R.id.txtTitles).text =
-                    name.newName + ".mp4"
+                    name.newName + ".mp3"
 
                 filePath =
                     AppUtils.getVideoFile(name.newName + ".mp3").path
@@ -921,9 +922,8 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
     ) {
         EventBus.getDefault().post(VideoIndex(currentIndex))
 
-        // Splits at the first dot, not the last. "a.b.mp3" gives ".b.mp3" and is shown as video,
-        // and a name with no dot throws.
-        var startIndex = titles.indexOf(".")
+        // Splits at the last dot, so "a.b.mp3" gives ".mp3"; a name with no dot throws.
+        var startIndex = titles.lastIndexOf(".")
         val extension = titles.substring(startIndex)
 
         findViewById<TextView>(R.id.txtTitles).text = titles
@@ -1103,7 +1103,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
         Log.d("getDurationUrl", processSeconds)
 
-        return player.duration
+        return player.duration.also { player.release() }
     }
 
     /**
@@ -1186,8 +1186,8 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         duration: String,
         path: String
     ) {
-        // Same first-dot extension test as playSelected.
-        val endIndex = name.indexOf(".")
+        // Same last-dot extension test as playSelected.
+        val endIndex = name.lastIndexOf(".")
         val subString = name.substring(endIndex)
 
         currentIndex = position
@@ -1211,7 +1211,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         currentIndex = position
         positionText = position.toString()
 
-        handler.removeCallbacks(null)
+        handler.removeCallbacksAndMessages(null)
         startPlayback(duration)
         totalDuration = duration
 
@@ -1352,6 +1352,13 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         super.onStop()
         started = false
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        // Ends the progress loop, and takes the list's adapter and rows off the bus.
+        handler.removeCallbacksAndMessages(null)
+        findViewById<RecyclerView>(R.id.rcVideo).adapter = null
+        super.onDestroy()
     }
 
     override fun onPause() {
