@@ -77,10 +77,10 @@ object AppUtils {
         try {
             val directory = Environment.getExternalStorageDirectory().toString() + File.separator +
                     "FBDownloader/" + nameAudio
-            // The text from the first dot on picks the type: only ".mp4" is sent as video/mp4, and
+            // The text from the last dot on picks the type: only ".mp4" is sent as video/mp4, and
             // everything else as audio/mp3. A name without a dot throws here, and the catch leaves
             // nothing shared.
-            val s = nameAudio.substring(nameAudio.indexOf(".") )
+            val s = nameAudio.substring(nameAudio.lastIndexOf(".") )
             val intent = Intent(Intent.ACTION_SEND)
             if (s == ".mp4") {
                 intent.type = "video/mp4"
@@ -106,7 +106,7 @@ object AppUtils {
             val fbIntent = Intent(Intent.ACTION_SEND)
             fbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // A name without a dot gets an empty extension here and is sent as audio/mp3.
-            val s = if (nameAudio.indexOf(".") == -1) "" else nameAudio.substring(nameAudio.indexOf(".") )
+            val s = if (nameAudio.lastIndexOf(".") == -1) "" else nameAudio.substring(nameAudio.lastIndexOf(".") )
             if (s == ".mp4") {
                 fbIntent.type = "video/mp4"
             } else {
@@ -131,8 +131,8 @@ object AppUtils {
 
     private fun getStoragePath(s: String): String {
         // The result keeps the character before "storage". For example, "/storage/emulated/0/x"
-        // returns the whole string, including the leading slash.
-        val index = s.indexOf("storage") - 1
+        // returns the whole string, including the leading slash; a path without it is kept whole.
+        val index = maxOf(s.indexOf("storage") - 1, 0)
         return s.substring(index)
     }
 

@@ -42,12 +42,12 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
 
     private fun setupListeners() {
 
-        // The result of delete() is ignored, so the events still go out if the file remains. Any
-        // exception stops the remaining steps silently and leaves the dialog open.
+        // A file that remains after delete() stops the remaining steps, as any exception does,
+        // and leaves the dialog open.
         findViewById<TextView>(AppResources.Ids.txtYest).setOnClickListener {
             try {
                 val file = File(filePath)
-                file.delete()
+                if (!file.delete() && file.exists()) return@setOnClickListener
                 EventBus.getDefault().post(DeletePo(position))
                 EventBus.getDefault().post(DeletePosVideoEvent(position))
                 clearFor(this)

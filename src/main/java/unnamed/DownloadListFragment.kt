@@ -87,9 +87,9 @@ class DownloadListFragment : Fragment() {
                         view.findViewById<SwipeRefreshLayout>(AppResources.Ids.swRefresh)?.setRefreshing(false)
                         view.findViewById<RelativeLayout>(AppResources.Ids.rlTouch)?.visibility = View.GONE
                         videos = listPlayVideo
-                        // activity!! throws if the fragment is detached by the time the load
+                        // Nothing is shown if the fragment is detached by the time the load
                         // finishes.
-                        activity!!.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 populateVideoList(view, listPlayVideo)
                             }
@@ -193,7 +193,7 @@ class DownloadListFragment : Fragment() {
     
     /**
      * Reloads the list but only switches the panels. The grid contents are not repopulated here,
-     * and view!! throws if the view is gone when the load finishes.
+     * and nothing changes if the view is gone when the load finishes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SenPosition) {
@@ -205,13 +205,13 @@ class DownloadListFragment : Fragment() {
                 activity?.runOnUiThread(object : Runnable {
                     override fun run() {
                         if (!listPlayVideo.isEmpty()) {
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.GONE
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.visibility = View.VISIBLE
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rcProgressDL)?.visibility = View.GONE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.GONE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.visibility = View.VISIBLE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rcProgressDL)?.visibility = View.GONE
                         } else {
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rcProgressDL)?.visibility = View.GONE
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.VISIBLE
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.visibility = View.GONE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rcProgressDL)?.visibility = View.GONE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.VISIBLE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.visibility = View.GONE
                         }
                     }
                 })
@@ -232,9 +232,9 @@ class DownloadListFragment : Fragment() {
                     videos = listPlayVideo
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.GONE
-                            view!!.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.visibility = View.VISIBLE
-                            populateVideoList(view!!, listPlayVideo)
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.GONE
+                            view?.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.visibility = View.VISIBLE
+                            view?.let { populateVideoList(it, listPlayVideo) }
                         }
                     })
                 }

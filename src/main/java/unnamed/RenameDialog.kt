@@ -138,16 +138,17 @@ class RenameDialog(context: Context) : Dialog(context) {
         if (videoType == ".mp4") {
             val from: File = File(directory, video_name)
             val to: File = File(directory, new_name + ".mp4")
-            from.renameTo(to)
+            // A failed rename changes nothing and claims nothing.
+            if (!from.renameTo(to)) return
             // Only .mp4 renames rewrite the stored preference keys.
             updatePreferences(video_name, new_name)
         } else if (videoType == ".mp3") {
             val from: File = File(directory, video_name)
             val to: File = File(directory, new_name + ".mp3")
-            from.renameTo(to)
+            if (!from.renameTo(to)) return
         }
         Toast.makeText(context, context.getString(R.string.dp), Toast.LENGTH_SHORT).show()
-        // Both events are posted for either extension.
+        // Both events are posted for either extension, once the file is renamed.
         EventBus.getDefault().post(ReNameEvent("rename"))
         EventBus.getDefault().post(UpdateNameVideo(video_name, new_name))
     }

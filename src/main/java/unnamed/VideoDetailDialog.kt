@@ -35,10 +35,10 @@ class VideoDetailDialog(context: Context) : Dialog(context) {
             nameVideo = video.nameVideo
             if (nameVideo == name) {
 
-                index = nameVideo.indexOf(".")
+                index = nameVideo.lastIndexOf(".")
 
-                // Type starts at the first dot: "a.b.mp4" gives ".b.mp4", which shows as
-                // Audio/mp3. A name with no dot throws.
+                // Type starts at the last dot: "a.b.mp4" gives ".mp4". A name with no dot
+                // throws.
                 val type = nameVideo.substring(index)
                 findViewById<TextView>(AppResources.Ids.txtDate).text = AppUtils.createDateFormat().format(Date(video.date))
 

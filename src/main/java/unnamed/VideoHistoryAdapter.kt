@@ -157,10 +157,10 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
         fun bind(item: DetailVideo, listPlay: ArrayList<DetailVideo>) {
             val nameVideo: String = item.nameVideo
             if (nameVideo.isNotEmpty()) {
-                // Only names whose text from the first dot on is exactly ".mp4" get their own
-                // thumbnail. For example, "clip.mp4" does, and "clip.v2.mp4" gets the fallback
+                // Only names whose text from the last dot on is exactly ".mp4" get their own
+                // thumbnail. For example, "clip.v2.mp4" does, and "clip.mp3" gets the fallback
                 // drawable.
-                val b1: Int = nameVideo.indexOf(".")
+                val b1: Int = nameVideo.lastIndexOf(".")
                 val s: String = nameVideo.substring(b1)
                 if (s == ".mp4") {
                     Glide.with(itemView.context).load(item.thumb)

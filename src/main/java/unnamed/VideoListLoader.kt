@@ -125,6 +125,8 @@ class VideoListLoader(private val context: Context, private val callback: Callba
             }
         }
 
+        retriever.release()
+
         // Second pass: keeps only cached entries whose file is still in the folder, in listFiles
         // order, before sorting.
         for (file in listFile) {
@@ -161,9 +163,8 @@ class VideoListLoader(private val context: Context, private val callback: Callba
     }
 
     /**
-     * The thumbnail name is the video name up to its first dot, so "clip.part.mp4" becomes
-     * "clip.jpg". Names sharing that prefix overwrite one thumbnail. A name with no dot throws,
-     * and scanVideoFiles catches it.
+     * The thumbnail name is the video name up to its last dot, so "clip.part.mp4" becomes
+     * "clip.part.jpg". A name with no dot throws, and scanVideoFiles catches it.
      */
     private fun saveThumbnail(bitmap: Bitmap?, viodeName: String): String {
 
@@ -172,7 +173,7 @@ class VideoListLoader(private val context: Context, private val callback: Callba
         if (!directory.exists()) {
             directory.mkdir()
         }
-        var index = viodeName.indexOf(".")
+        var index = viodeName.lastIndexOf(".")
 
         val fileName = viodeName.substring(0, index)
 

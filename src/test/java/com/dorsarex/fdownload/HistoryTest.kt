@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.AppResources.Ids
 import unnamed.DeleteVideoDialog
 import unnamed.DownloadListFragment
@@ -58,13 +59,23 @@ class HistoryTest {
         until("the history") { fragment(main).requireView().findViewById<View>(Ids.rcProgressDL).visibility == View.GONE }
 
     /** The app opened with these videos already saved and nothing cached. */
-    private fun history(vararg names: String, duration: Int = 60000): MainActivity {
+    private fun history(vararg names: String, duration: Int = 60000): MainActivity = opened(*names, duration = duration).get()
+
+    private fun opened(vararg names: String, duration: Int = 60000): ActivityController<MainActivity> {
         deviceStorage()
         names.forEachIndexed { i, name -> savedVideo(name, 1_000_000L + i * 1000, duration) }
-        val main = main()
-        loaded(main)
+        val main = Host.opened()
+        loaded(main.get())
         idle(100)
         return main
+    }
+
+    /** The user's pull on the list. */
+    private fun pull(main: MainActivity) {
+        val swipe = fragment(main).requireView().findViewById<SwipeRefreshLayout>(Ids.swRefresh)
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun names(main: MainActivity) = fragment(main).videos!!.map { it.nameVideo }
@@ -132,12 +143,32 @@ class HistoryTest {
         val main = history("a.mp4", "b.mp4")
         assertEquals(2, grid(main).adapter!!.itemCount)
         savedVideo("c.mp4", 2_000_000L)
-        val swipe = fragment(main).requireView().findViewById<SwipeRefreshLayout>(Ids.swRefresh)
-        // The user's pull on the list.
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(main)
         until("the refreshed grid") { grid(main).adapter!!.itemCount == 4 }
         assertEquals(listOf("c.mp4", "b.mp4", "a.mp4"), names(main))
+    }
+
+    @Test
+    fun leavingTheAppWhileTheListRefreshesEndsQuietly() {
+        val main = opened("a.mp4")
+        val swipe = fragment(main.get()).requireView().findViewById<SwipeRefreshLayout>(Ids.swRefresh)
+        pull(main.get())
+        main.pause().stop().destroy()
+        until("the refresh's end") { !swipe.isRefreshing }
+    }
+
+    @Test
+    fun aRenameThatFailsChangesAndClaimsNothing() {
+        vid("a.1001")
+        val main = history("a.mp4", "b.mp4")
+        tap(options(main, 1).findViewById(Ids.rpReName))
+        val rename = ShadowDialog.getLatestDialog() as RenameDialog
+        // The file goes before the user saves the new name.
+        saved("a.mp4").delete()
+        rename.findViewById<EditText>(Ids.edtRname).setText("trip")
+        tap(rename.findViewById(Ids.txtSave))
+        assertEquals(setOf("a.1001"), vidKeys())
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.dp)))
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View
 import com.dorsarex.fdownload.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import unnamed.DownloadingFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
@@ -44,14 +45,17 @@ object Host {
     }
 
     /** MainActivity as a user opens it, with the storage permission granted or not. */
-    fun main(granted: Boolean = true): MainActivity {
+    fun main(granted: Boolean = true): MainActivity = opened(granted).get()
+
+    /** The same, with what a user does to it later: leaving it, for one. */
+    fun opened(granted: Boolean = true): ActivityController<MainActivity> {
         if (granted) shadowOf(app).grantPermissions(STORAGE)
         deviceStorage()
         DownloadingFragment.setExitCount(0)
         // No link fetch is under way when the app starts.
         DownloadingFragment::class.java.getDeclaredField("downloadTask").apply { isAccessible = true }.set(null, null)
         StubServer.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return activity
     }
