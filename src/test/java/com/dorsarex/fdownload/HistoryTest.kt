@@ -46,6 +46,9 @@ import unnamed.VideoOptionsDialog
 import java.io.File
 import java.util.TimeZone
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.VideoIndex
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
@@ -332,16 +335,28 @@ class HistoryTest {
         until("the one video left") { names(main).size == 1 }
     }
 
+    /** How many times the player starts a video, as its list hears it. */
+    class Plays {
+        var seen = 0
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun onPlay(event: VideoIndex) { seen++ }
+    }
+
     @Test
     fun deletingInThePlayerPlaysTheNextVideoAndClosesWithTheLast() {
-        val main = history("a.mp4", "b.mp4")
+        val main = history("a.mp4", "b.mp4", "c.mp4")
         val player = play(main, 0)
-        assertEquals("b.mp4", title(player))
+        assertEquals("c.mp4", title(player))
         fun delete() {
             touch(player.findViewById(Ids.imgDetail))
             tap((ShadowDialog.getLatestDialog() as VideoOptionsDialog).findViewById(Ids.rpDelete))
             tap((ShadowDialog.getLatestDialog() as DeleteVideoDialog).findViewById(Ids.txtYest))
         }
+        val plays = Plays().also { EventBus.getDefault().register(it) }
+        delete()
+        EventBus.getDefault().unregister(plays)
+        assertEquals(1, plays.seen)
+        assertEquals("b.mp4", title(player))
         delete()
         assertEquals("a.mp4", title(player))
         assertFalse(player.isFinishing)

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.StubServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -87,7 +88,12 @@ class StreamTest {
     fun aLinkOrACardLinkPlaysThatLink() {
         val link = "https://fbdownloader.net/files/1001_sd.mp4"
         media(link, 95000)
+        var players = 0
+        ShadowMediaPlayer.setCreateListener { _, _ -> players++ }
         val byLink = player(Intent(app, PlayVideoActivity::class.java).putExtra("number", "3").putExtra("PlayLink", link))
+        ShadowMediaPlayer.setCreateListener(null)
+        // One player probes the link's length, once.
+        assertEquals(1, players)
         assertEquals(link, video(byLink))
         assertEquals(View.GONE, byLink.findViewById<View>(Ids.rcVideoApis).visibility)
         idle(1000)
