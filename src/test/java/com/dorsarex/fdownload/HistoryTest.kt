@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorsarex.fdownload.Host.app
 import com.dorsarex.fdownload.Host.deviceStorage
 import com.dorsarex.fdownload.Host.idle
+import com.dorsarex.fdownload.Host.inIndia
 import com.dorsarex.fdownload.Host.main
 import com.dorsarex.fdownload.Host.media
 import com.dorsarex.fdownload.Host.savedVideo
@@ -44,7 +45,6 @@ import unnamed.RenameDialog
 import unnamed.VideoDetailDialog
 import unnamed.VideoOptionsDialog
 import java.io.File
-import java.util.TimeZone
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -94,17 +94,6 @@ class HistoryTest {
     }
 
     private fun play(main: MainActivity, position: Int) = playing(main, position).get()
-
-    /** Runs test with the device set to India's time, half an hour off the hour. */
-    private fun inIndia(test: () -> Unit) {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
-        try {
-            test()
-        } finally {
-            TimeZone.setDefault(zone)
-        }
-    }
 
     private fun bordered(player: PlayVideoActivity): List<Int> {
         val list = player.findViewById<RecyclerView>(Ids.rcVideo)

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.TimeZone
 
 /**
  * The host's part in the tests: the device's clock, taps and the activity that was started.
@@ -58,6 +59,17 @@ object Host {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return activity
+    }
+
+    /** Runs test with the device set to India's time, half an hour off the hour. */
+    fun inIndia(test: () -> Unit) {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            test()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** The device's media framework knows the file: its bitrate, duration, type and size. */

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorsarex.fdownload.Host.app
 import com.dorsarex.fdownload.Host.deviceStorage
 import com.dorsarex.fdownload.Host.idle
+import com.dorsarex.fdownload.Host.inIndia
 import com.dorsarex.fdownload.Host.media
 import com.dorsarex.fdownload.Host.savedVideo
 import com.dorsarex.fdownload.Host.tap
@@ -35,7 +36,6 @@ import unnamed.AppResources.Ids
 import unnamed.UpdateTime
 import unnamed.VideoDownloadDialog
 import unnamed.VideoFetcher
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class StreamTest {
@@ -153,18 +153,7 @@ class StreamTest {
     }
 
     @Test
-    fun aChosenApiVideosRowKeepsItsOwnTimeOnceItsStreamIsFound() {
-        // India's time, half an hour off the hour, leaves the times as they are.
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
-        try {
-            chooseTheSecondApiVideo()
-        } finally {
-            TimeZone.setDefault(zone)
-        }
-    }
-
-    private fun chooseTheSecondApiVideo() {
+    fun aChosenApiVideosRowKeepsItsOwnTimeOnceItsStreamIsFound() = inIndia {
         val player = apiPlayer()
         assertEquals("01:35", row(player, 0).findViewById<TextView>(Ids.txtTime).text)
         until("the first video's stream") { video(player) == "https://fbdownloader.net/files/1001_sd.mp4" }
