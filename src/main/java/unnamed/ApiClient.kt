@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class ApiClient {
 
-    companion object ApiClientCompanion {
+    companion object {
 
         private var apiService: TrackingApi? = null
 
@@ -31,7 +31,7 @@ class ApiClient {
     init {
         // Connections are limited to TLS 1.2 and the listed suites. A server that offers none of
         // them fails the handshake.
-        val cs = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
+        val spec = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
             .supportsTlsExtensions(true)
             .tlsVersions(TlsVersion.TLS_1_2)
             .cipherSuites(
@@ -49,15 +49,15 @@ class ApiClient {
             .build()
 
         val client = OkHttpClient.Builder()
-            .connectionSpecs(Collections.singletonList(cs))
+            .connectionSpecs(Collections.singletonList(spec))
             .build()
 
-        val builder = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl("https://cfg.config-host.example")
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
         // This writes the companion field, so each new ApiClient replaces the shared service.
-        apiService = builder.create(TrackingApi::class.java)
+        apiService = retrofit.create(TrackingApi::class.java)
     }
 }

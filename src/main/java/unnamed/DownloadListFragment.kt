@@ -80,7 +80,7 @@ class DownloadListFragment : Fragment() {
                 view.findViewById<RelativeLayout>(AppResources.Ids.rlDownLoad)?.setClickable(false)
                 view.findViewById<RelativeLayout>(AppResources.Ids.rlTouch)?.visibility = View.VISIBLE
 
-                VideoListLoader(context!!, object : VideoListLoader.Callback2 {
+                VideoListLoader(context!!, object : VideoListLoader.Callback {
                     override fun onStart() {}
 
                     override fun onLoaded(listPlayVideo: ArrayList<DetailVideo>) {
@@ -104,7 +104,7 @@ class DownloadListFragment : Fragment() {
         view.findViewById<RelativeLayout>(AppResources.Ids.rcProgressDL)?.visibility = View.VISIBLE
         view.findViewById<RelativeLayout>(AppResources.Ids.rlHowTo)?.visibility = View.GONE
 
-        VideoListLoader(context!!, object : VideoListLoader.Callback2 {
+        VideoListLoader(context!!, object : VideoListLoader.Callback {
             override fun onStart() {
                 showProgressState(view)
             }
@@ -197,7 +197,7 @@ class DownloadListFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SenPosition) {
-        VideoListLoader(context!!, object : VideoListLoader.Callback2 {
+        VideoListLoader(context!!, object : VideoListLoader.Callback {
             override fun onStart() {}
 
             override fun onLoaded(listPlayVideo: ArrayList<DetailVideo>) {
@@ -220,12 +220,12 @@ class DownloadListFragment : Fragment() {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: HelloWorldEvent) {
+    fun onMessageEvent(event: DownloadCompleteEvent) {
         // reload only once progress has reached 100
         if (event.progress == 100) {
             // Unlike the SenPosition handler, this one also repopulates the grid with the new
             // list.
-            VideoListLoader(context!!, object : VideoListLoader.Callback2 {
+            VideoListLoader(context!!, object : VideoListLoader.Callback {
                 override fun onStart() {}
 
                 override fun onLoaded(listPlayVideo: ArrayList<DetailVideo>) {

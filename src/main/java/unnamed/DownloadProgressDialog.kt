@@ -98,7 +98,7 @@ class DownloadProgressDialog(context: Context) : Dialog(context) {
 
     // A progress of 100 means the download of this file has finished
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: HelloWorldEvent) {
+    fun onMessageEvent(event: DownloadCompleteEvent) {
         // Only the completion event for this dialog's own download reveals the success layout.
         // Every other event is ignored.
         if (event.progress == 100 && downloadId != null && downloadId == event.id) {

@@ -91,7 +91,7 @@ class DownloadingFragment : Fragment() {
                     VideoDownloadDialog(requireActivity()).setInfoLinks(listLink).show()
                 }
             } else {
-                downloadTask = LinkFetcher(requireContext(), url).setCallback(object : LinkFetcher.Callback2{
+                downloadTask = LinkFetcher(requireContext(), url).setCallback(object : LinkFetcher.Callback{
                     override fun onLinksFound(listInfo: ArrayList<InfoLink>) {
                         downloadTask = null
                         view.findViewById<RelativeLayout>(Ids.rcProgressDL)?.visibility=View.GONE
@@ -281,15 +281,15 @@ class DownloadingFragment : Fragment() {
         // Runs on every resume, so a matching clipboard link replaces the field contents each time
         // the screen returns.
         updateLinkFromClipboard(requireView())
-        clearPreviewFlag()
+        loadPreviewAd()
         loadBannerAd()
         updateAdVisibility()
     }
     private fun setupTouchListener(view: View) {
         view.setOnTouchListener(object : View.OnTouchListener {
             @SuppressLint("ClickableViewAccessibility")
-            override fun onTouch(p0: View?, p1: MotionEvent): Boolean {
-                when (p1.action) {
+            override fun onTouch(v: View?, event: MotionEvent): Boolean {
+                when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         hideKeyboard(requireActivity())
                         // Consuming ACTION_DOWN hides the keyboard on any touch of the background.
@@ -337,7 +337,7 @@ class DownloadingFragment : Fragment() {
         requireView().findViewById<RelativeLayout>(Ids.rlView)?.visibility=View.GONE
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDismist(event: NotFoundEvent) {
+    fun onMessageEvent(event: NotFoundEvent) {
         downloadTask = null
         requireView().findViewById<RelativeLayout>(Ids.rcProgressDL)?.visibility=View.GONE
         requireView().findViewById<RelativeLayout>(Ids.rlView)?.visibility=View.GONE
@@ -351,14 +351,14 @@ class DownloadingFragment : Fragment() {
     }
     /**
      * While downloadTask is set, back resets the fetch UI and clears the reference and exit count
-     * instead of counting toward exit. Otherwise the first press shows a toast when isIntro is
-     * "2", or the rate dialog, and schedules a counter reset after 1500 ms. A second press within
-     * that window finishes the activity only when isIntro is "2", after clearing both temporary
-     * preference files.
+     * instead of counting toward exit. Otherwise the first press shows a toast when the rate state
+     * is "2", or the rate dialog, and schedules a counter reset after 1500 ms. A second press within
+     * that window finishes the activity only when the rate state is "2", after clearing both
+     * temporary preference files.
      */
     fun handleBackPress(activity: Activity?) {
         // Throws when activity is null.
-        val isIntro = getRateState(activity!!)
+        val rateState = getRateState(activity!!)
         if (downloadTask != null) {
             activity.findViewById<TextView>(Ids.btnDownload)?.isEnabled=true
             activity.findViewById<TextView>(Ids.btnBrowsefb)?.isEnabled=true
@@ -368,13 +368,13 @@ class DownloadingFragment : Fragment() {
         } else {
             exitCount++
             if (exitCount > 1) {
-                if (isIntro == "2") {
+                if (rateState == "2") {
                     clearTempPrefs(activity)
                     clearLinkPrefs(activity)
                     activity.finish()
                 }
             } else {
-                if (isIntro == "2") {
+                if (rateState == "2") {
                     Toast.makeText(activity, activity.getString(R.string.j), Toast.LENGTH_SHORT).show()
                 } else {
                     RateDialog(activity).setRateType("main_rate").show()
@@ -401,7 +401,7 @@ class DownloadingFragment : Fragment() {
     private fun getRateState(activity: Activity): String? {
         return activity.getSharedPreferences("Rate", Context.MODE_PRIVATE).getString("isIntro", "")
     }
-    private fun clearPreviewFlag() {
+    private fun loadPreviewAd() {
         if (AdManager.isAdEnabled(getContext())){
             AdManager.loadInterstitial(getContext(),"_it_preview")
         }

@@ -17,18 +17,18 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Finds direct video links for url with a primary parse first, then a fallback scrape when that
- * yields nothing. Results reach Callback2.
+ * yields nothing. Results reach Callback.
  */
 internal class LinkFetcher(private val context: Context,
                            val url: String) {
 
-    private var callback: Callback2? = null
+    private var callback: Callback? = null
     /**
      * An AsyncTask executes only once, so start may be called only once per LinkFetcher.
      */
     private var fetchTask: FbDownloadTask = FbDownloadTask()
 
-    fun setCallback(callback: Callback2): LinkFetcher {
+    fun setCallback(callback: Callback): LinkFetcher {
         this.callback = callback
         return this
     }
@@ -39,7 +39,7 @@ internal class LinkFetcher(private val context: Context,
         fetchTask.execute()
     }
 
-    interface Callback2 {
+    interface Callback {
         fun onStart()
         fun onLinksFound(links: ArrayList<InfoLink>)
     }

@@ -13,7 +13,7 @@ class PasteTimer(private val view: View,
                  millisInFuture: Long,
                  countDownInterval: Long)
     : CountDownTimer (millisInFuture, countDownInterval){
-    override fun onTick(p0: Long) {
+    override fun onTick(millisUntilFinished: Long) {
 
     }
     override fun onFinish() {

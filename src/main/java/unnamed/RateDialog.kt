@@ -66,9 +66,9 @@ class RateDialog(context: Context) : Dialog(context) {
 
         findViewById<ScaleRatingBar>(AppResources.Ids.simpleRatingBar)!!.setOnRatingChangeListener(object : RatingListeners.RatingChangeListener {
             @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-            override fun onRatingChanged(ratingListeners: RatingListeners?, rating1: Float, fromUser: Boolean) {
+            override fun onRatingChanged(ratingListeners: RatingListeners?, rating: Float, fromUser: Boolean) {
                 // A rating below 1 disables the rate button and dims it to half opacity.
-                if (rating1 < 1.0) {
+                if (rating < 1.0) {
                     findViewById<TextView>(AppResources.Ids.ripRateNow)!!.isEnabled = false
                     findViewById<TextView>(AppResources.Ids.ripRateNow)!!.alpha = 0.5f
                 } else {
@@ -79,7 +79,7 @@ class RateDialog(context: Context) : Dialog(context) {
 
                 if (findViewById<TextView>(AppResources.Ids.ripRateNow)!!.isEnabled) {
                     // The click listener is replaced on every rating change, so a tap always uses
-                    // the latest rating1.
+                    // the latest rating.
                     findViewById<TextView>(AppResources.Ids.ripRateNow)!!.setOnClickListener {
                         // Ignores taps within 1000 ms of the last accepted one. lastClickTime
                         // starts at 0, so the first tap passes.
@@ -90,7 +90,7 @@ class RateDialog(context: Context) : Dialog(context) {
                         // Ratings above 3 open the Play Store page and save the preference.
                         // Ratings from 1 to 3 open FeedbackDialog with the rating truncated to
                         // Int.
-                        if (rating1 > 3) {
+                        if (rating > 3) {
                             val appPackageName: String = context.packageName // package name of the app
                             val it = Intent(Intent.ACTION_VIEW)
                             it.data = Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
@@ -106,11 +106,11 @@ class RateDialog(context: Context) : Dialog(context) {
                             }
                         } else {
                             if (rateType == "main_rate") {
-                                val feedbackDialog = FeedbackDialog(context, rating1.toInt())
+                                val feedbackDialog = FeedbackDialog(context, rating.toInt())
                                 feedbackDialog.setMessage("main_rate").show()
                                 dismiss()
                             } else {
-                                val feedbackDialog2 = FeedbackDialog(context, rating1.toInt())
+                                val feedbackDialog2 = FeedbackDialog(context, rating.toInt())
                                 feedbackDialog2.getSelf().show()
                                 dismiss()
                             }

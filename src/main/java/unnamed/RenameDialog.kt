@@ -77,10 +77,10 @@ class RenameDialog(context: Context) : Dialog(context) {
                 // A name containing any of these characters is refused.
                 val pattern: Pattern = Pattern.compile("[/<>*|¿¡:?$]")
                 val matcher: Matcher = pattern.matcher(nameString)
-                val loob: Iterator<DetailVideo> = listDetailVideo.listIterator()
-                while (loob.hasNext()) {
+                val iterator: Iterator<DetailVideo> = listDetailVideo.listIterator()
+                while (iterator.hasNext()) {
                     var video: String?
-                    val videoName1: String = loob.next().nameVideo!! + "."
+                    val videoName1: String = iterator.next().nameVideo!! + "."
                     video = videoName1.substring(0, videoName1.indexOf("."))
                     // A typed name clashes with a stored base name whether or not it carries an
                     // extension.
@@ -98,7 +98,7 @@ class RenameDialog(context: Context) : Dialog(context) {
                             }
                         }.also { timer = it }.start()
                         isName = true
-                    } else if (!loob.hasNext() && !isName) {
+                    } else if (!iterator.hasNext() && !isName) {
                         Log.d("renameVid", "1")
 
                         if (matcher.find()) {

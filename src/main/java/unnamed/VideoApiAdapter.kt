@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.EventBus
  * events go to nextVideoPlayer.
  */
 class VideoApiAdapter(
-    private val apiVideoPlayer: VideoAddListener,
-    private val nextVideoPlayer: VideoRemoveListener
+    private val apiVideoPlayer: ApiVideoChosenListener,
+    private val nextVideoPlayer: NextPreVideoListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val videoList = ArrayList<VideoAPI>()
@@ -55,7 +55,7 @@ class VideoApiAdapter(
         this.playingPosition = position
     }
 
-    fun getVideoApiPlayer(): VideoAddListener {
+    fun getVideoApiPlayer(): ApiVideoChosenListener {
         return apiVideoPlayer
     }
 
@@ -74,7 +74,7 @@ class VideoApiAdapter(
         if (currentPosition > -1 && currentPosition + 1 < videoList.size && event.type.equals("next")) {
             val videoApi = videoList[currentPosition + 1]
             playingPosition = event.position + 1
-            nextVideoPlayer.onVideoRemoved(
+            nextVideoPlayer.onNextPreVideo(
                 currentPosition + 1,
                 videoApi.title,
                 videoApi.time,
@@ -87,7 +87,7 @@ class VideoApiAdapter(
         if (currentPosition > 0 && event.type.equals("pre")) {
             val videoApi = videoList[currentPosition - 1]
             playingPosition = event.position - 1
-            nextVideoPlayer.onVideoRemoved(
+            nextVideoPlayer.onNextPreVideo(
                 currentPosition - 1,
                 videoApi.title,
                 videoApi.time,
@@ -143,7 +143,7 @@ class VideoApiAdapter(
                 View.OnClickListener {
                     // The player is told first. Then the position is stored and posted, so holders
                     // on the bus redraw their borders around it.
-                    apiVideoPlayer.onVideoAdded(
+                    apiVideoPlayer.onApiVideoChosen(
                         position,
                         video.title,
                         video.time,

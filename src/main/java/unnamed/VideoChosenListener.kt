@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Implementers get the position, name, vid and type in one call.
+ * Implementers get the position, name, duration and path in one call.
  */
 interface VideoChosenListener {
-    fun onVideoChosen(position: Int, name: String, vid: String, type: String)
+    fun onVideoChosen(position: Int, name: String, duration: String, path: String)
 }

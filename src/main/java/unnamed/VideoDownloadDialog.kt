@@ -250,7 +250,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     this.hdLink = d.linkHD
                     this.audioLink = d.linkAudio
                     this.sdSize = d.sizeSD
-                    this.hdSize = d.sideHD
+                    this.hdSize = d.sizeHD
                     this.audioSize = d.sizeAudio
                     setupSpinner()
                     updateButtonStates()
@@ -262,9 +262,9 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
     }
     private fun fetchInfo(url: String) {
         // The full fetch dims all three rows while it runs. The fetcher is kept in infoFetcher.
-        infoFetcher = LinkFetcher(context, url).setCallback(object : LinkFetcher.Callback2 {
+        infoFetcher = LinkFetcher(context, url).setCallback(object : LinkFetcher.Callback {
             override fun onStart() {
-                disableButtons()
+                dimButtons()
             }
 
             override fun onLinksFound(listInfo: ArrayList<InfoLink>) {
@@ -281,7 +281,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
     private fun fetchInfoQuick(url: String) {
         // This fetch shows spinners for HD and audio only, because SD is already usable at this
         // point.
-        LinkFetcher(context, url).setCallback(object : LinkFetcher.Callback2 {
+        LinkFetcher(context, url).setCallback(object : LinkFetcher.Callback {
             override fun onStart() {
                 showLoadingHdAudio()
             }
@@ -306,7 +306,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
     /**
      * Only alpha changes here; isEnabled keeps its current value.
      */
-    private fun disableButtons() {
+    private fun dimButtons() {
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 showAllSpinners()

@@ -67,7 +67,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun UpdateTime(event: UpdateTime) {
+    fun onMessageEvent(event: UpdateTime) {
         // The download row is enabled on every UpdateTime event, even one for another video. Only
         // the holder whose videoId matches gets its time text changed.
         findViewById<RelativeLayout>(AppResources.Ids.rpDownload)!!.isEnabled = true
@@ -77,7 +77,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun videoIndext(event: VideoIndex) {
+    fun onMessageEvent(event: VideoIndex) {
         if (event.position != adapterPosition) {
             hideBorder();
         } else {

@@ -212,7 +212,7 @@ class VideoListAdapter(
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun videoIndext(event: VideoIndex) {
+        fun onMessageEvent(event: VideoIndex) {
             if (event.position != adapterPosition) {
                 hideBorder();
             } else {
@@ -221,7 +221,7 @@ class VideoListAdapter(
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun videoPosi(event : NextPrePositionEvent) {
+        fun onMessageEvent(event : NextPrePositionEvent) {
             // This matches event.position itself, not the ±1 index the adapter moves to.
             if (event.position != adapterPosition) {
                 hideBorder();

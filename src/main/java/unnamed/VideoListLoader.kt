@@ -17,16 +17,16 @@ import java.util.Collections
 
 /**
  * AsyncTask runs doInBackground off the main thread and onPreExecute/onPostExecute on it, so both
- * Callback2 methods are called on the main thread.
+ * Callback methods are called on the main thread.
  */
 @SuppressLint("StaticFieldLeak")
-class VideoListLoader(private val context: Context, private val callback: Callback2) :
+class VideoListLoader(private val context: Context, private val callback: Callback) :
     AsyncTask<Void, Void, ArrayList<DetailVideo>>() {
 
     /**
      * onStart fires before the scan begins; onLoaded receives the sorted list once it finishes.
      */
-    interface Callback2 {
+    interface Callback {
         fun onStart()
         fun onLoaded(result: ArrayList<DetailVideo>)
     }
@@ -166,16 +166,16 @@ class VideoListLoader(private val context: Context, private val callback: Callba
      * The thumbnail name is the video name up to its last dot, so "clip.part.mp4" becomes
      * "clip.part.jpg". A name with no dot throws, and scanVideoFiles catches it.
      */
-    private fun saveThumbnail(bitmap: Bitmap?, viodeName: String): String {
+    private fun saveThumbnail(bitmap: Bitmap?, videoName: String): String {
 
         val cw = ContextWrapper(context)
         val directory = cw.getDir("thumbnail", Context.MODE_PRIVATE)
         if (!directory.exists()) {
             directory.mkdir()
         }
-        var index = viodeName.lastIndexOf(".")
+        var index = videoName.lastIndexOf(".")
 
-        val fileName = viodeName.substring(0, index)
+        val fileName = videoName.substring(0, index)
 
         val thumbName = "$fileName.jpg"
 

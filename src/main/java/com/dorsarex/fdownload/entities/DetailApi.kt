@@ -9,7 +9,7 @@ data class DetailApi(
     val linkAudio: String,
     val vID: String,
     val sizeSD: String,
-    val sideHD: String,
+    val sizeHD: String,
     val sizeAudio: String
 
 )

@@ -13,9 +13,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import unnamed.DialogEvent
 import unnamed.DownloadProgressDialog
-import unnamed.HelloWorldEvent
+import unnamed.DownloadCompleteEvent
 import unnamed.ProgresUpdate
-import unnamed.UOEvent
+import unnamed.VideoDownloadedEvent
 import unnamed.UpdateVideoFB
 import org.greenrobot.eventbus.EventBus
 
@@ -149,8 +149,8 @@ class DownloadVideo(private val context: Context) {
                                 // continues.
                                 savePreference(vid, fileName!!, typeVideo)
                                 clearPreferences()
-                                EventBus.getDefault().post(HelloWorldEvent(100, downloadId))
-                                EventBus.getDefault().post(UOEvent(100, vid, typeVideo))
+                                EventBus.getDefault().post(DownloadCompleteEvent(100, downloadId))
+                                EventBus.getDefault().post(VideoDownloadedEvent(100, vid, typeVideo))
                                 EventBus.getDefault().post(UpdateVideoFB(100))
                                 writeTextFile("$fileName.$vid")
                             }

@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
         setTabIcons()
         // Must match activeColor in tintTabIcons so the first tab looks the same before and after
         // a selection.
-        val colorA = Color.parseColor("#006fff")
+        val activeColor = Color.parseColor("#006fff")
 
         tintTabIcons()
 
@@ -127,14 +127,14 @@ class MainActivity : AppCompatActivity() {
 
                 // Tab 0 was tinted by tintTabIcons without a selection event, so its tint is
                 // cleared here on any unselect.
-                val color = findViewById<TabLayout>(AppResources.Ids.tabLayout).getTabAt(0)!!
+                val firstTab = findViewById<TabLayout>(AppResources.Ids.tabLayout).getTabAt(0)!!
 
-                color.icon?.clearColorFilter()
+                firstTab.icon?.clearColorFilter()
                 tab?.icon?.clearColorFilter()
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                tab?.icon?.setColorFilter(colorA, PorterDuff.Mode.SRC_IN)
+                tab?.icon?.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN)
             }
 
 

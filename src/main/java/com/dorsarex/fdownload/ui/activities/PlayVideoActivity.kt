@@ -55,7 +55,7 @@ import unnamed.PositionVideo
 import unnamed.ProgresUpdate
 import unnamed.UpdateNameVideo
 import unnamed.UpdateTime
-import unnamed.VideoAddListener
+import unnamed.ApiVideoChosenListener
 import unnamed.VideoApiAdapter
 import unnamed.VideoChosenListener
 import unnamed.VideoDownloadDialog
@@ -65,14 +65,14 @@ import unnamed.VideoIndex
 import unnamed.VideoListAdapter
 import unnamed.VideoListLoader
 import unnamed.VideoOptionsDialog
-import unnamed.VideoRemoveListener
+import unnamed.NextPreVideoListener
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Full-screen player. The "number" extra picks the source, and the list, controls and download
  * buttons follow from it.
  */
-class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddListener, VideoRemoveListener{
+class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoChosenListener, NextPreVideoListener{
     private var duration: Int = 0
     private var clickCount: Int = 0
     private var playbackPosition: Int = 0
@@ -116,7 +116,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         // Does nothing without a "PlayLink" extra; source "3" already played it in readIntentExtras.
         if (sourceType != "3") playFromIntentLink()
         bindTapToggle( findViewById<View>(R.id.llView))
-        restoreCloseFlag()
+        loadCloseAd()
         placeholder()
         setupPlayerButtons()
     }
@@ -127,7 +127,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
      */
     private fun loadPlayVideoList(){
 
-        VideoListLoader(this, object : VideoListLoader.Callback2 {
+        VideoListLoader(this, object : VideoListLoader.Callback {
 
             override fun onStart() {}
 
@@ -965,7 +965,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
     private fun loadListAsync() {
         try {
-            VideoListLoader(this, object : VideoListLoader.Callback2 {
+            VideoListLoader(this, object : VideoListLoader.Callback {
 
                 override fun onStart() {}
 
@@ -997,7 +997,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         EventBus.getDefault().post(VideoIndex(currentIndex))
 
         // Empty when this id has no link stored in "linkTemporary".
-        val videoUrlRoper = getTempLink(link)
+        val cachedLink = getTempLink(link)
         val isPlaying = findViewById<VideoView>(R.id.videoView).isPlaying
 
         if (isPlaying) {
@@ -1014,7 +1014,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
             playVideoUrl(title)
             startPlayback(duration)
 
-        } else if (videoUrlRoper.isEmpty()) {
+        } else if (cachedLink.isEmpty()) {
             findViewById<RelativeLayout>(R.id.rcVideoApis).visibility = View.VISIBLE
 
             findViewById<TextView>(R.id.txtView).text =
@@ -1037,7 +1037,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
             showLoadingState()
             startPlayback(duration)
 
-            val url = Uri.parse(videoUrlRoper)
+            val url = Uri.parse(cachedLink)
 
             findViewById<VideoView>(R.id.videoView).setVideoURI(url)
             findViewById<VideoView>(R.id.videoView).requestFocus()
@@ -1169,13 +1169,13 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
     /**
      * Stored under the video id in "linkTemporary", where getTempLink reads it back.
      */
-    private fun saveTempLink(LinkID: String, Link: String) {
+    private fun saveTempLink(linkId: String, link: String) {
 
         val preferences =
             applicationContext.getSharedPreferences("linkTemporary", Context.MODE_PRIVATE)
 
         with(preferences.edit()) {
-            putString(LinkID, Link)
+            putString(linkId, link)
             apply()
         }
     }
@@ -1205,7 +1205,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         playSelected(name, duration.toInt())
     }
 
-    override fun onVideoAdded(position: Int, name: String, duration: Int, videoId: String, viewDow: Int, thumb: String, isDownload: Boolean) {
+    override fun onApiVideoChosen(position: Int, name: String, duration: Int, videoId: String, viewDow: Int, thumb: String, isDownload: Boolean) {
 
         findViewById<VideoView>(R.id.videoView).stopPlayback()
         currentIndex = position
@@ -1232,7 +1232,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         playFromHistory(videoId, duration, viewDow.toString(), name)
     }
 
-    override fun onVideoRemoved(position: Int, name: String, duration: Int, videoId: String, viewDow: Int, thumb: String, isDownload: Boolean) {
+    override fun onNextPreVideo(position: Int, name: String, duration: Int, videoId: String, viewDow: Int, thumb: String, isDownload: Boolean) {
 
         this.videoId = videoId
         currentIndex = position
@@ -1268,22 +1268,22 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
             val endIndex = item.indexOf(".")
             val subString = item.substring(endIndex)
 
-            val TestString = item.substring(0,5)
+            val prefix = item.substring(0,5)
 
             // Skips keys starting with "Audio", so audio downloads never count as the saved video.
-            if (TestString != "Audio") {
+            if (prefix != "Audio") {
                 if (subString == "." + videoId) {
 
                     val strings = item.indexOf(".")
-                    val TitleVideo = item.substring(0,strings)
+                    val videoTitle = item.substring(0,strings)
 
-                    Log.d("playVideoHistory",TitleVideo)
+                    Log.d("playVideoHistory",videoTitle)
 
                     // Each matching key starts playback, so with several matches the last one
                     // wins.
                     flag = true
-                    this.title = "$TitleVideo.mp4"
-                    playResolved("0",totalDuration,viewDown,"$TitleVideo.mp4")
+                    this.title = "$videoTitle.mp4"
+                    playResolved("0",totalDuration,viewDown,"$videoTitle.mp4")
                 }
             }
 
@@ -1325,9 +1325,9 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
             val endIndex = item.indexOf(".")
             val subString = item.substring(endIndex)
 
-            val TestString = item.substring(0,5)
+            val prefix = item.substring(0,5)
 
-            if (TestString != "Audio") {
+            if (prefix != "Audio") {
                 if (subString == "." + videoId)
                     flag = true
             }
@@ -1528,7 +1528,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
         val url = "https://www.facebook.com/$videoId"
 
         infoLoader = LinkFetcher(this, url)
-            .setCallback(object : LinkFetcher.Callback2 {
+            .setCallback(object : LinkFetcher.Callback {
 
                 override fun onStart() {}
 
@@ -1570,7 +1570,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , VideoAddL
 
     }
 
-    private fun restoreCloseFlag() {
+    private fun loadCloseAd() {
 
         // Loads the same placement key that onBackPressed shows.
         if (AdManager.isReady(this)) {

@@ -1,6 +1,0 @@
-package unnamed
-
-data class HelloWorldEvent(
-    val progress: Int,
-    val id: Long
-)
