@@ -50,11 +50,4 @@ class AboutDialog(context: Context) : Dialog(context) {
             dismiss()
         }
     }
-
-    /**
-     * Returns the same instance so calls can be chained.
-     */
-    fun build(): AboutDialog {
-        return this
-    }
 }

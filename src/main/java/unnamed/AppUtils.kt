@@ -125,7 +125,7 @@ object AppUtils {
             context.startActivity(fbIntent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            ExitDialog(context).self.show()
+            ExitDialog(context).show()
         }
     }
 

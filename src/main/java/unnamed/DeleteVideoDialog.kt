@@ -23,7 +23,6 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
         private set
 
     init {
-        val window = window
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.av)
@@ -50,7 +49,7 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
                 if (!file.delete() && file.exists()) return@setOnClickListener
                 EventBus.getDefault().post(DeletePo(position))
                 EventBus.getDefault().post(DeletePosVideoEvent(position))
-                clearFor(this)
+                clearPreferences()
                 Toast.makeText(context, context.getString(R.string.c), Toast.LENGTH_SHORT).show()
                 EventBus.getDefault().post(DeleteUpdateFrag("deleteupdate"))
                 dismiss()
@@ -93,12 +92,5 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
 
         // Posted even when no key matched.
         EventBus.getDefault().post(SenPosition(position))
-    }
-
-    companion object {
-
-        fun clearFor(dialog: DeleteVideoDialog) {
-            dialog.clearPreferences()
-        }
     }
 }

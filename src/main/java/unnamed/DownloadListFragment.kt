@@ -95,7 +95,7 @@ class DownloadListFragment : Fragment() {
                             }
                         })
                     }
-                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *arrayOfNulls<Void>(0))
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         })
     }
@@ -125,7 +125,7 @@ class DownloadListFragment : Fragment() {
                     showHowToState(view)
                 }
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *arrayOfNulls<Void>(0))
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
     /**
@@ -216,7 +216,7 @@ class DownloadListFragment : Fragment() {
                     }
                 })
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *arrayOfNulls<Void>(0))
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -238,7 +238,7 @@ class DownloadListFragment : Fragment() {
                         }
                     })
                 }
-            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *arrayOfNulls<Void>(0))
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
     

@@ -57,7 +57,7 @@ class DownloadProgressDialog(context: Context) : Dialog(context) {
 
         findViewById<TextView>(AppResources.Ids.ripWatck).setOnClickListener {
             // Same "type_file" form that setDownloadInfo shows in txtNameFile.
-            val nameVideo = "$videoType" + "_" + "$fileName"
+            val nameVideo = "${videoType}_$fileName"
             val intent = Intent(context, PlayVideoActivity::class.java)
             intent.putExtra("names", nameVideo)
             intent.putExtra("number", "progressVideo")
@@ -75,7 +75,7 @@ class DownloadProgressDialog(context: Context) : Dialog(context) {
         this.fileName = nameFile
         this.videoType = typeVideo
         val file = nameFile.substring(nameFile.indexOf("."))
-        if (file.compareTo(".mp4") == 0) {
+        if (file == ".mp4") {
             findViewById<ImageView>(AppResources.Ids.imgThumbnai)!!.visibility = View.VISIBLE
             findViewById<ImageView>(AppResources.Ids.imgThumbAudio)!!.visibility = View.GONE
             findViewById<TextView>(AppResources.Ids.txtVideoDownloading)!!.text = context.getString(R.string.f0)
@@ -105,7 +105,7 @@ class DownloadProgressDialog(context: Context) : Dialog(context) {
             // Same first-dot extension rule as in setDownloadInfo.
             val file = fileName.substring(fileName.indexOf("."))
             findViewById<LinearLayout>(AppResources.Ids.rlSuccess)!!.visibility = View.VISIBLE
-            if (file.compareTo(".mp4") == 0) {
+            if (file == ".mp4") {
                 findViewById<TextView>(AppResources.Ids.txtVideoDownloading)!!.text = context.getString(R.string.c3)
             } else {
                 findViewById<TextView>(AppResources.Ids.txtVideoDownloading)!!.text = context.getString(R.string.b2)
@@ -171,15 +171,14 @@ class DownloadProgressDialog(context: Context) : Dialog(context) {
 
 
     private fun shareVideo() {
-        val nameVideo = "$videoType" + "_" + "$fileName"
+        val nameVideo = "${videoType}_$fileName"
         // Opens the video in the Facebook app only when that package is installed. Otherwise it
         // shows ExitDialog.
         if (isAppInstalled("com.facebook.katana")) {
 
             AppUtils.openInFacebook(context, nameVideo)
         } else {
-            val exitDialog = ExitDialog(context)
-            exitDialog.self.show()
+            ExitDialog(context).show()
         }
     }
 

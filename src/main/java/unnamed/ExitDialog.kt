@@ -37,10 +37,4 @@ class ExitDialog(context: Context) : Dialog(context) {
 
         })
     }
-
-    /**
-     * Returns this dialog instance.
-     */
-    val self: ExitDialog
-        get() = this
 }

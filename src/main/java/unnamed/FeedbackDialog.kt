@@ -264,14 +264,14 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
             if (getMessage() == "main_rate") {
                 Toast.makeText(
                     context,
-                    context!!.resources.getString(R.string.c8),
+                    context.resources.getString(R.string.c8),
                     Toast.LENGTH_LONG
                 ).show()
                 EventBus.getDefault().post(FinishAppEvent("rate_finish"))
             } else {
                 Toast.makeText(
                     context,
-                    context!!.resources.getString(R.string.c8),
+                    context.resources.getString(R.string.c8),
                     Toast.LENGTH_LONG
                 ).show()
                 dismiss()
@@ -288,10 +288,6 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
         // The value is stored as the string "2", not an int. Readers must use getString.
         sp.putString("isIntro", "2")
         sp.commit()
-    }
-
-    fun getSelf(): FeedbackDialog {
-        return this
     }
 
 }

@@ -110,8 +110,7 @@ class RateDialog(context: Context) : Dialog(context) {
                                 feedbackDialog.setMessage("main_rate").show()
                                 dismiss()
                             } else {
-                                val feedbackDialog2 = FeedbackDialog(context, rating.toInt())
-                                feedbackDialog2.getSelf().show()
+                                FeedbackDialog(context, rating.toInt()).show()
                                 dismiss()
                             }
                         }

@@ -134,7 +134,6 @@ class RenameDialog(context: Context) : Dialog(context) {
         // Files are looked up in FBDownloader under the external storage root.
         val directory: File = File(Environment.getExternalStorageDirectory().toString() + File.separator + "FBDownloader")
         val videoType: String = video_name.substring(video_name.indexOf("."))
-        val s: String = video_name.substring(0, 2)
         if (videoType == ".mp4") {
             val from: File = File(directory, video_name)
             val to: File = File(directory, new_name + ".mp4")
@@ -155,8 +154,7 @@ class RenameDialog(context: Context) : Dialog(context) {
 
     private fun updatePreferences(video_name: String, new_name: String) {
 
-        val VID: String = "VID"
-        var preferences: SharedPreferences = context.getSharedPreferences(VID, Context.MODE_PRIVATE)
+        val preferences: SharedPreferences = context.getSharedPreferences("VID", Context.MODE_PRIVATE)
         val editor: SharedPreferences.Editor = preferences.edit()
         val allEntries: Map<String, *> = preferences.all
         allEntries.keys.forEach {

@@ -173,7 +173,7 @@ class SettingsFragment : Fragment() {
                     return
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
-                FeedbackDialog(context!!,0).getSelf().show()
+                FeedbackDialog(context!!,0).show()
             }
         })
 
@@ -183,7 +183,7 @@ class SettingsFragment : Fragment() {
                     return
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
-                AboutDialog(context!!).build().show()
+                AboutDialog(context!!).show()
             }
         })
     }

@@ -19,7 +19,6 @@ import com.dorsarex.fdownload.entities.InfoLink
 import com.dorsarex.fdownload.entities.UnDownLoadApi
 import com.dorsarex.fdownload.manager.DownloadVideo
 import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
-import com.dorsarex.fdownload.ui.activities.WebViewActivity
 import com.github.ybq.android.spinkit.SpinKitView
 import com.github.ybq.android.spinkit.style.FadingCircle
 
@@ -61,7 +60,6 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
     private val historyDetails = ArrayList<DetailApi>()
     private val fallbackDetails = ArrayList<DetailApi>()
     private val downloadManager = DownloadVideo(context)
-    private val webView = WebViewActivity()
     private var selectedLink: String? = null
     private var duration = 0
     private var viewCount = 0
@@ -188,8 +186,8 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
     }
 
     fun setInfoLinks(listInfo: ArrayList<InfoLink>): VideoDownloadDialog {
-        infoLinks?.clear()
-        infoLinks?.addAll(listInfo)
+        infoLinks.clear()
+        infoLinks.addAll(listInfo)
         setupSpinner()
         collectDetails(listInfo)
         updateButtonStates()
@@ -268,8 +266,8 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
             }
 
             override fun onLinksFound(listInfo: ArrayList<InfoLink>) {
-                infoLinks?.clear()
-                infoLinks?.addAll(listInfo)
+                infoLinks.clear()
+                infoLinks.addAll(listInfo)
                 Log.d("AAAAAAAAAAAAAAAA", "size1=${listInfo.size}")
                 setupSpinner()
                 collectDetails(listInfo)
@@ -287,8 +285,8 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
             }
 
             override fun onLinksFound(listInfo: ArrayList<InfoLink>) {
-                infoLinks?.clear()
-                infoLinks?.addAll(listInfo)
+                infoLinks.clear()
+                infoLinks.addAll(listInfo)
                 Log.d("AAAAAAAAAAAAAAAA", "size2=${listInfo.size}")
                 setupSpinner()
                 collectDetails(listInfo)
@@ -301,7 +299,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
      * links arrives.
      */
     private fun setupSpinner() {
-        (findViewById<SpinKitView>(AppResources.Ids.spinKit)).setIndeterminateDrawable(FadingCircle())
+        findViewById<SpinKitView>(AppResources.Ids.spinKit).setIndeterminateDrawable(FadingCircle())
     }
     /**
      * Only alpha changes here; isEnabled keeps its current value.

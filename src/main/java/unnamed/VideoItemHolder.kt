@@ -41,9 +41,7 @@ class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         // time is read as milliseconds and shown as minutes and seconds. For example, 125000 shows
         // "02:05". Any hours are dropped, so 3725000 also shows "02:05".
         val now = Date(time.toLong())
-        val timeFormat: SimpleDateFormat
-
-        timeFormat = SimpleDateFormat("mm:ss")
+        val timeFormat = SimpleDateFormat("mm:ss")
         timeFormat.timeZone = TimeZone.getTimeZone("UTC")
         val strTimeDate = timeFormat.format(now)
         findViewById<TextView>(AppResources.Ids.txtTime)!!.text = strTimeDate

@@ -133,7 +133,7 @@ class VideoListLoader(private val context: Context, private val callback: Callba
             val videoName = file.name
             val video = findByName(videoName, videoList)
             if (video != null) {
-                videos.add(video!!)
+                videos.add(video)
             }
         }
         Collections.sort(videos)

@@ -117,7 +117,7 @@ class VideoOptionsDialog(context: Context) : Dialog(context) {
             Log.d("isPackageInstalled", isPackageInstalled("com.facebook.katana").toString())
             dismiss()
         } else {
-            ExitDialog(context).self.show()
+            ExitDialog(context).show()
             dismiss()
         }
     }

@@ -1,6 +1,5 @@
 package com.dorsarex.fdownload
 
-import android.content.Context
 import com.orhanobut.hawk.Hawk
 import unnamed.AdManager
 import unnamed.ApplicationBootstrapListener
@@ -16,12 +15,11 @@ class MainApp : BaseApplication() {
         // super.onCreate() runs first so the base application is set up before this app's own
         // setup steps.
         super.onCreate()
-        val context: Context = this
-        Bootstrap.install(FeedbackSender.create(context), ApplicationBootstrapListener(this))
-        AdManager.init(context, true)
+        Bootstrap.install(FeedbackSender.create(this), ApplicationBootstrapListener(this))
+        AdManager.init(this, true)
         UnlockUtil.init(UnlockScreen::class.java)
         // Hawk must be initialized and built before any Hawk get or put call elsewhere in the app.
-        Hawk.init(context).build()
+        Hawk.init(this).build()
 
     }
 

@@ -25,19 +25,12 @@ class VideoAPI : Serializable {
 
     var isDownload = false
 
-    constructor() {
-        this.vid = ""
-        this.thumb = ""
-        this.title = ""
-    }
+    constructor()
 
     /**
      * Sets every field, including isDownload, which the no-arg constructor leaves false.
      */
     constructor(vid: String, n: Int, time: Int, thumb: String, title: String, isDownload: Boolean) {
-        this.vid = ""
-        this.thumb = ""
-        this.title = ""
         this.vid = vid
         this.n = n
         this.time = time

@@ -4,11 +4,6 @@ package com.dorsarex.fdownload.entities
  * nameVId always starts as the constructor argument and stays mutable.
  */
 class VideoID(_nameVId: String) {
-    var nameVId: String = ""
-
-    init {
-        nameVId = "";
-        nameVId = _nameVId
-    }
+    var nameVId: String = _nameVId
 
 }

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus
  * Full-screen player. The "number" extra picks the source, and the list, controls and download
  * buttons follow from it.
  */
-class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoChosenListener, NextPreVideoListener{
+class PlayVideoActivity : AppCompatActivity(), VideoChosenListener , ApiVideoChosenListener, NextPreVideoListener{
     private var duration: Int = 0
     private var clickCount: Int = 0
     private var playbackPosition: Int = 0
@@ -117,7 +117,6 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoC
         if (sourceType != "3") playFromIntentLink()
         bindTapToggle( findViewById<View>(R.id.llView))
         loadCloseAd()
-        placeholder()
         setupPlayerButtons()
     }
 
@@ -432,7 +431,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoC
         if (isInstalled) {
             AppUtils.openInFacebook(this, title!!)
         } else {
-            ExitDialog(this).self.show()
+            ExitDialog(this).show()
         }
     }
 
@@ -661,7 +660,7 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoC
             // Clears the count 250 ms after each tap, which closes the double-tap window.
             Handler().postDelayed({
                 clickCount = 0
-            }, 1000 / 4)
+            }, 250)
         }
 
         findViewById<RelativeLayout>(R.id.rlLeft).setOnClickListener {
@@ -687,12 +686,11 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoC
             // right.
             Handler().postDelayed({
                 clickCount = 0
-            }, 3000 / 10)
+            }, 300)
         }
     }
 
     private fun readIntentExtras() {
-        val intent = intent
         totalDuration = intent.getIntExtra("duration", 0)
 
         val viewAmount = intent.getStringExtra("viewDow")
@@ -1566,10 +1564,6 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoC
         finish()
     }
 
-    private fun placeholder() {
-
-    }
-
     private fun loadCloseAd() {
 
         // Loads the same placement key that onBackPressed shows.
@@ -1577,9 +1571,5 @@ class PlayVideoActivity() : AppCompatActivity(), VideoChosenListener , ApiVideoC
 
             AdManager.load(this, "_it_player_close")
         }
-    }
-
-    companion object Companion {
-
     }
 }
