@@ -67,7 +67,7 @@ class DeleteVideoDialog(context: Context) : Dialog(context) {
      * dot. For "a.mp4" that removes "a.mp4" and "a.jpg" alike. A key or name without a dot throws.
      */
     private fun clearPreferences() {
-        val prefs = context.applicationContext.getSharedPreferences("VID", 0)
+        val prefs = context.applicationContext.getSharedPreferences("VID", Context.MODE_PRIVATE)
         val editor = prefs.edit()
 
         // The keys are copied first so entries can be removed while looping.

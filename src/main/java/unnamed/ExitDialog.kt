@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
@@ -15,7 +16,7 @@ class ExitDialog(context: Context) : Dialog(context) {
     init {
         // Transparent background, and the title feature is requested before content is set, as
         // Android requires.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.ay)
         loadFacebookImage()

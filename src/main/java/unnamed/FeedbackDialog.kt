@@ -69,7 +69,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
         // Every tap first applies the b3 tint. If the option ends up selected, the `as` tint then
         // replaces it.
         findViewById<RadioButton>(AppResources.Ids.raFeedback1).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
                 findViewById<RadioButton>(AppResources.Ids.raFeedback1).buttonTintList =
                     colorStateList
@@ -80,7 +80,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                 findViewById<RadioButton>(AppResources.Ids.raFeedback1).isSelected = false
                 findViewById<RadioButton>(AppResources.Ids.raFeedback1).isChecked = false
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
@@ -94,7 +94,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
         }
 
         findViewById<RadioButton>(AppResources.Ids.raFeedback2).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
                 findViewById<RadioButton>(AppResources.Ids.raFeedback2).buttonTintList =
                     colorStateList
@@ -105,7 +105,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                 findViewById<RadioButton>(AppResources.Ids.raFeedback2).isSelected = false
                 findViewById<RadioButton>(AppResources.Ids.raFeedback2).isChecked = false
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
@@ -119,7 +119,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
         }
 
         findViewById<RadioButton>(AppResources.Ids.raFeedback3).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
                 findViewById<RadioButton>(AppResources.Ids.raFeedback3).buttonTintList =
                     colorStateList
@@ -130,7 +130,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                 findViewById<RadioButton>(AppResources.Ids.raFeedback3).isSelected = false
                 findViewById<RadioButton>(AppResources.Ids.raFeedback3).isChecked = false
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
@@ -144,7 +144,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
         }
 
         findViewById<RadioButton>(AppResources.Ids.raFeedback4).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
                 findViewById<RadioButton>(AppResources.Ids.raFeedback4).buttonTintList =
                     colorStateList
@@ -155,7 +155,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                 findViewById<RadioButton>(AppResources.Ids.raFeedback4).isSelected = false
                 findViewById<RadioButton>(AppResources.Ids.raFeedback4).isChecked = false
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
@@ -172,7 +172,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
             // Unlike the other options, the b3 tint is applied only on the deselect path. The end
             // result matches the other options.
             if (findViewById<RadioButton>(AppResources.Ids.raFeedback5).isSelected) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.b3
                     )
@@ -183,7 +183,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                 findViewById<RadioButton>(AppResources.Ids.raFeedback5).isSelected = false
                 findViewById<RadioButton>(AppResources.Ids.raFeedback5).isChecked = false
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )
@@ -197,7 +197,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
         }
 
         findViewById<RadioButton>(AppResources.Ids.raFeedback6).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val colorStateList: ColorStateList = context.resources.getColorStateList(R.color.b3)
                 findViewById<RadioButton>(AppResources.Ids.raFeedback6).buttonTintList =
                     colorStateList
@@ -210,7 +210,7 @@ class FeedbackDialog(context: Context, rating: Int) : Dialog(context) {
                 // The llOther row is visible exactly while option 6 is selected.
                 findViewById<LinearLayout>(AppResources.Ids.llOther).visibility = View.GONE
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val colorState: ColorStateList = context.resources.getColorStateList(
                         R.color.`as`
                     )

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
 import android.os.Environment
@@ -28,7 +29,7 @@ class RenameDialog(context: Context) : Dialog(context) {
     init {
         // Transparent window background so only the layout's own drawn shape is visible around the
         // dialog.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Must run before setContentView; Android rejects window features requested after content
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -136,11 +136,11 @@ class SettingsFragment : Fragment() {
                 // The shared text is the store listing address built from this package name, and
                 // the subject is the app label.
                 val s = "https://play.google.com/store/apps/details?id=" + context!!.getPackageName()
-                val intentShare = Intent("android.intent.action.SEND")
+                val intentShare = Intent(Intent.ACTION_SEND)
                 intentShare.setType("text/plain")
-                intentShare.addFlags(524288)
-                intentShare.putExtra("android.intent.extra.SUBJECT", context!!.getApplicationInfo().loadLabel(context!!.getPackageManager()))
-                intentShare.putExtra("android.intent.extra.TEXT", s)
+                intentShare.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
+                intentShare.putExtra(Intent.EXTRA_SUBJECT, context!!.getApplicationInfo().loadLabel(context!!.getPackageManager()))
+                intentShare.putExtra(Intent.EXTRA_TEXT, s)
                 startActivity(Intent.createChooser(intentShare, "Share link!"))
             }
         })
@@ -152,7 +152,7 @@ class SettingsFragment : Fragment() {
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
                 val uri = Uri.parse(FeedbackSender.getPolicyUrl(getContext()))
-                val policy = Intent("android.intent.action.VIEW", uri)
+                val policy = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(policy)
             }
         })

@@ -1,13 +1,16 @@
 package com.dorsarex.fdownload.ui.activities
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -94,7 +97,7 @@ class MainActivity : AppCompatActivity() {
             // can grant the permission.
             if (permissionPermanentlyDenied) {
                 intent = Intent()
-                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 val uri = Uri.fromParts("package", packageName, null)
                 intent.data = uri
                 startActivityForResult(intent, 2)
@@ -223,13 +226,14 @@ class MainActivity : AppCompatActivity() {
         if (requestCode == 1) {
             val num = permissions.size
             for (i in 0 until num) {
-                // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     updatePermissionUi()
                 }
                 // shouldShowRequestPermissionRationale exists from API 23. After a denial it
                 // returns false when the user chose not to be asked again.
-                if (grantResults[i] == -1 && Build.VERSION.SDK_INT >= 23) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED &&
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ) {
                     if (shouldShowRequestPermissionRationale(permissions[i])) {
                         permissionPermanentlyDenied = false
                         findViewById<TextView>(AppResources.Ids.btnCheckPer).setText(R.string.cj)
@@ -264,31 +268,31 @@ class MainActivity : AppCompatActivity() {
     private fun requestStoragePermission() {
         ActivityCompat.requestPermissions(
             this,
-            arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
+            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             1
         )
     }
 
     private fun hasStoragePermission(): Boolean {
-        return AppUtils.isPermissionGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        return AppUtils.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun saveIntroShown() {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so SplashActivity reads "isIntro"
-        // as true on the next launch.
-        val editor = getSharedPreferences("myPrefs", 0).edit()
+        // commit writes synchronously, so SplashActivity reads "isIntro" as true on the next
+        // launch.
+        val editor = getSharedPreferences("myPrefs", MODE_PRIVATE).edit()
         editor.putBoolean("isIntro", true)
         editor.commit()
     }
 
     private fun markSharedPreferences() {
-        val editor = getSharedPreferences("shared preferences", 0).edit()
+        val editor = getSharedPreferences("shared preferences", MODE_PRIVATE).edit()
         editor.putString("a", "a")
         editor.commit()
     }
 
     override fun onDestroy() {
-        getApplicationContext().getSharedPreferences("ADDRESSBROWSE", 0).edit().clear().commit()
+        getApplicationContext().getSharedPreferences("ADDRESSBROWSE", MODE_PRIVATE).edit().clear().commit()
         super.onDestroy()
     }
 
@@ -299,13 +303,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun markTemporaryDetail() {
-        val editor = getSharedPreferences("detai_tempoary", 0).edit()
+        val editor = getSharedPreferences("detai_tempoary", MODE_PRIVATE).edit()
         editor.putString("a", "a")
         editor.apply()
     }
 
     private fun markDetailDownload() {
-        val editor = getSharedPreferences("detail_Download", 0).edit()
+        val editor = getSharedPreferences("detail_Download", MODE_PRIVATE).edit()
         editor.putString("a", "a")
         editor.apply()
     }
@@ -344,14 +348,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun clearDetailTemporary() {
-        getSharedPreferences("detai_tempoary", 0).edit().clear().commit()
+        getSharedPreferences("detai_tempoary", MODE_PRIVATE).edit().clear().commit()
     }
 
     private fun clearLinkTemporary() {
-        getSharedPreferences("linkTemporary", 0).edit().clear().commit()
+        getSharedPreferences("linkTemporary", MODE_PRIVATE).edit().clear().commit()
     }
 
     private fun clearDetailDownload() {
-        getSharedPreferences("detail_Download", 0).edit().clear().commit()
+        getSharedPreferences("detail_Download", MODE_PRIVATE).edit().clear().commit()
     }
 }
