@@ -73,14 +73,14 @@ object AppUtils {
      */
     fun isAboveMarshmallow(): Boolean = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
 
-    fun shareFile(context: Context, nameAudio: String) {
+    fun shareFile(context: Context, fileName: String) {
         try {
             val directory = Environment.getExternalStorageDirectory().toString() + File.separator +
-                    "FBDownloader/" + nameAudio
+                    "FBDownloader/" + fileName
             // The text from the last dot on picks the type: only ".mp4" is sent as video/mp4, and
             // everything else as audio/mp3. A name without a dot throws here, and the catch leaves
             // nothing shared.
-            val s = nameAudio.substring(nameAudio.lastIndexOf(".") )
+            val s = fileName.substring(fileName.lastIndexOf(".") )
             val intent = Intent(Intent.ACTION_SEND)
             if (s == ".mp4") {
                 intent.type = "video/mp4"
@@ -101,12 +101,12 @@ object AppUtils {
     }
 
     /*************************** Share To Facebook ************************/
-    fun openInFacebook(context: Context, nameAudio: String) {
+    fun openInFacebook(context: Context, fileName: String) {
         try {
             val fbIntent = Intent(Intent.ACTION_SEND)
             fbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // A name without a dot gets an empty extension here and is sent as audio/mp3.
-            val s = if (nameAudio.lastIndexOf(".") == -1) "" else nameAudio.substring(nameAudio.lastIndexOf(".") )
+            val s = if (fileName.lastIndexOf(".") == -1) "" else fileName.substring(fileName.lastIndexOf(".") )
             if (s == ".mp4") {
                 fbIntent.type = "video/mp4"
             } else {
@@ -115,7 +115,7 @@ object AppUtils {
             // Limited to the Facebook app. If that app is missing, startActivity throws and the
             // catch shows ExitDialog.
             fbIntent.setPackage("com.facebook.katana")
-            val path = getVideoFile(nameAudio).absolutePath
+            val path = getVideoFile(fileName).absolutePath
             fbIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(getStoragePath(path)))
             fbIntent.putExtra(
                 Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,

@@ -52,10 +52,10 @@ class ErrorDialog(context: Context) : Dialog(context, R.style.jv) {
      * Must be called before the buttons respond. The title is compared exactly, case-sensitively,
      * to "Video not found" to choose which listeners are set.
      */
-    fun setError(imageResId: Int, titleDialog: String, tetDescriptions: String, url: String): ErrorDialog {
+    fun setError(imageResId: Int, titleDialog: String, description: String, url: String): ErrorDialog {
         Glide.with(context.applicationContext).load(imageResId).into(findViewById<ImageView?>(AppResources.Ids.imgErr)!!)
         findViewById<TextView>(AppResources.Ids.txtStatus)!!.text = titleDialog
-        findViewById<TextView>(AppResources.Ids.txtDecs)!!.text = tetDescriptions
+        findViewById<TextView>(AppResources.Ids.txtDecs)!!.text = description
 
         if (titleDialog == "Video not found") {
             findViewById<ImageView>(AppResources.Ids.imgToas)!!.visibility = View.GONE

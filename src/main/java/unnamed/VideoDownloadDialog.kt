@@ -95,7 +95,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
                     val time = formatter.format(Date())
                     Log.d("TAG_downloadManager", sdLink.toString())
-                    downloadVideoWithSize(sdLink!!, time, vid, "SD")
+                    downloadVideo(sdLink!!, time, vid, "SD")
                     EventBus.getDefault().post(UnDownLoadApi(vid))
                 }
             }
@@ -116,7 +116,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
 
                     val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
                     val time = formatter.format(Date())
-                    hdLink?.let { downloadVideoWithSize(it, time, vid, "HD") }
+                    hdLink?.let { downloadVideo(it, time, vid, "HD") }
                     EventBus.getDefault().post(UnDownLoadApi(vid))
                 }
             }
@@ -127,7 +127,7 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
                     lastClickTime = SystemClock.elapsedRealtime()
                     val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
                     val time = formatter.format(Date())
-                    downloadVideo(audioLink, time, vid)
+                    downloadAudio(audioLink, time, vid)
                     EventBus.getDefault().post(UnDownLoadApi(vid))
                 }
             }
@@ -505,11 +505,11 @@ class VideoDownloadDialog(private val activity: Activity) : Dialog(activity) {
     /**
      * The dialog dismisses right after enqueueing, so it cannot enqueue a second download.
      */
-    private fun downloadVideoWithSize(url: String, time: String, vid: String, quality: String) {
+    private fun downloadVideo(url: String, time: String, vid: String, quality: String) {
         downloadManager.enqueueVideoDownload(url, "FBDownloader", time, vid, quality)
         dismiss()
     }
-    private fun downloadVideo(url: String, time: String, vid: String) {
+    private fun downloadAudio(url: String, time: String, vid: String) {
         downloadManager.enqueueAudioDownload(url, "FBDownloader", time, vid)
         dismiss()
     }

@@ -947,18 +947,18 @@ class PlayVideoActivity : AppCompatActivity(), VideoChosenListener , ApiVideoCho
         showIdleState()
         findViewById<ImageButton>(R.id.imgDetail).visibility = View.VISIBLE
 
-        val backup = intent.getStringExtra("names")
+        val name = intent.getStringExtra("names")
         val link = Environment.getExternalStoragePublicDirectory(
-            "FBDownloader/$backup"
+            "FBDownloader/$name"
         ).toString()
 
-        title = backup
+        title = name
         filePath = link
         positionText = "0"
         currentIndex = 0
 
         startPlayback(getDurationFromUrl(link))
-        playVideoUrl(backup)
+        playVideoUrl(name)
     }
 
     private fun loadListAsync() {
@@ -1109,21 +1109,21 @@ class PlayVideoActivity : AppCompatActivity(), VideoChosenListener , ApiVideoCho
      * onCreate waits for the probe.
      */
     private fun playCardLink() {
-        val items = intent.getStringExtra("cardLink")
-        cardLink = items!!
+        val link = intent.getStringExtra("cardLink")
+        cardLink = link!!
 
         intent.getIntExtra("time", 0)
 
         findViewById<ImageButton>(R.id.imgDetail).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rcVideoApis).visibility = View.GONE
 
-        val url = Uri.parse(items)
+        val url = Uri.parse(link)
 
         findViewById<VideoView>(R.id.videoView).setVideoURI(url)
         findViewById<VideoView>(R.id.videoView).requestFocus()
         findViewById<VideoView>(R.id.videoView).start()
 
-        val duration = getDurationFromUrl(items)
+        val duration = getDurationFromUrl(link)
         startPlayback(duration)
     }
 
