@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide
 import com.dorsarex.fdownload.R
 import com.dorsarex.fdownload.entities.DetailVideo
 import com.dorsarex.fdownload.ui.activities.PlayVideoActivity
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import java.util.Date
@@ -191,7 +190,7 @@ class VideoHistoryAdapter(private val context: Context) : RecyclerView.Adapter<R
                     if (adRow) listPlay.removeAt(3)
                     val intent = Intent(itemView.context, PlayVideoActivity::class.java)
                     val bundle = Bundle()
-                    bundle.putSerializable("ARRAYLIST", listPlay as Serializable)
+                    bundle.putSerializable("ARRAYLIST", listPlay)
                     intent.putExtra("BUNDLE", bundle)
                     intent.putExtra("number", "VideoHistory")
                     // position is sent as a String and duration as an Int, so the receiver must
