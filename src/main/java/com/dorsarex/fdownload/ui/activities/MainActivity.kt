@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity() {
             // Once the user has chosen not to be asked again, only the app's system settings page
             // can grant the permission.
             if (permissionPermanentlyDenied) {
-                intent = Intent()
+                val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 val uri = Uri.fromParts("package", packageName, null)
                 intent.data = uri
@@ -224,8 +224,7 @@ class MainActivity : AppCompatActivity() {
     ) {
         // Request code 1 is the one used in requestStoragePermission.
         if (requestCode == 1) {
-            val num = permissions.size
-            for (i in 0 until num) {
+            for (i in permissions.indices) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     updatePermissionUi()
                 }
@@ -292,7 +291,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        getApplicationContext().getSharedPreferences("ADDRESSBROWSE", MODE_PRIVATE).edit().clear().commit()
+        applicationContext.getSharedPreferences("ADDRESSBROWSE", MODE_PRIVATE).edit().clear().commit()
         super.onDestroy()
     }
 

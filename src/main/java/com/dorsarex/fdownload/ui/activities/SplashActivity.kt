@@ -119,6 +119,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun isIntroShown(): Boolean {
-        return getApplicationContext().getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean("isIntro", false)
+        return applicationContext.getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean("isIntro", false)
     }
 }
