@@ -45,7 +45,7 @@ internal class LinkFetcher(private val context: Context,
     }
 
     /**
-     * Парсер прямых ссылок на видео
+     * Reads the direct video links from the link service.
      */
     private fun parseLinks(): ArrayList<InfoLink> {
         // Any failure, including a missing downloadsTable where first() gives null, is caught and
@@ -86,7 +86,7 @@ internal class LinkFetcher(private val context: Context,
     }
 
     /**
-     * Получение размера файла по прямой ссылке
+     * Reads the size of the file behind a direct link.
      */
     private fun getContentLength(link: String): String {
         val client = URL(link).openConnection()
@@ -98,9 +98,9 @@ internal class LinkFetcher(private val context: Context,
     }
 
     /**
-     * Дописывает текст в файл во внешнем хранилище
-     * @param content - содержимое для записи
-     * @param fileName - имя файла
+     * Appends text to a file in external storage.
+     * @param content - the text to write
+     * @param fileName - the file's name
      */
     fun appendToFile(content: String, fileName: String) {
         val root = Environment.getExternalStorageDirectory().toString() + File.separator + fileName
@@ -115,7 +115,7 @@ internal class LinkFetcher(private val context: Context,
     }
 
     /**
-     * Фоновая загрузка .html-содержимого страницы
+     * Loads the page's links in the background.
      */
     @SuppressLint("StaticFieldLeak", "NewApi")
     internal inner class FbDownloadTask : AsyncTask<Void, Void, ArrayList<InfoLink>>() {
@@ -135,7 +135,7 @@ internal class LinkFetcher(private val context: Context,
     }
 
     /**
-     * Запасная задача для поиска ссылок
+     * The fallback task that looks for the links.
      */
     @SuppressLint("StaticFieldLeak")
     inner class FallbackTask : AsyncTask<String, Void, ArrayList<InfoLink>>() {
@@ -183,7 +183,7 @@ internal class LinkFetcher(private val context: Context,
         }
 
         /**
-         * Загружает html-содержимое страницы https://fbdownload.org/fb и дописывает его в файл htmlTestFb.html
+         * Loads the page of https://fbdownload.org/fb and appends its HTML to the file htmlTestFb.html
          */
         private fun saveDebugPage() {
             val response = FbRequestHelper.fetchHtml("https://fbdownload.org/fb?" + FbRequestHelper.buildQuery(FbRequestHelper.Param("video", url)),
