@@ -68,7 +68,10 @@ class BrowserTest {
     fun aTappedPageVideoOpensTheDownloadDialogWithSdReadyAndFetchesTheRest() {
         StubServer.start()
         val activity = browser()
-        // What the page's script calls when a video is tapped.
+        val web = web(activity)
+        // A Facebook video page is shown and prepared; then the page's script calls the bridge when a video is tapped.
+        shadowOf(web).pushEntryToHistory("https://m.facebook.com/watch/1001")
+        shadowOf(web).webViewClient.onLoadResource(web, "https://m.facebook.com/watch/1001")
         activity.processVideo("https://fbdownload.org/files/1001_sd.mp4", "1001")
         val dialog = ShadowDialog.getLatestDialog() as VideoDownloadDialog
         assertTrue(dialog.isShowing)
@@ -77,7 +80,8 @@ class BrowserTest {
         until("HD and audio") { dialog.findViewById<TextView>(Ids.btnHDDown).text == "HD(7MB)" }
         assertEquals("Audio (512Kb)", dialog.findViewById<TextView>(Ids.btnAudioDown).text)
         // Another site's script can't open it.
-        web(activity).loadUrl("https://www.example.com/")
+        shadowOf(web).pushEntryToHistory("https://www.example.com/")
+        shadowOf(web).webViewClient.onLoadResource(web, "https://www.example.com/")
         ShadowDialog.reset()
         activity.processVideo("https://fbdownload.org/files/1001_sd.mp4", "1001")
         assertNull(ShadowDialog.getLatestDialog())

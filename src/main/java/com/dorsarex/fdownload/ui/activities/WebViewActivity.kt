@@ -143,8 +143,9 @@ class WebViewActivity : AppCompatActivity() {
         val videoUrl = "https://www.facebook.com/" + vidID
         
         runOnUiThread {
-            // Only a Facebook page may open the download dialog through this bridge.
-            val host = Uri.parse(findViewById<WebView>(AppResources.Ids.webFacebook).url ?: "").host ?: ""
+            // Only a Facebook page may open the download dialog through this bridge; the page shown is read
+            // from the history, which the injected javascript: loads don't change.
+            val host = Uri.parse(findViewById<WebView>(AppResources.Ids.webFacebook).copyBackForwardList().currentItem?.url ?: "").host ?: ""
             if (host != "facebook.com" && !host.endsWith(".facebook.com")) return@runOnUiThread
             val videoDownloadDialog = VideoDownloadDialog(this@WebViewActivity)
             videoDownloadDialog.show(videoUrl, vidData, "1", 0, "0", 0, 0, "", "").show()
